@@ -122,6 +122,7 @@ public class BaseActivity extends FragmentActivity {
 		boolean flag = true;
 		if (responseEntity.getInfo().equals("登录超时") && !responseEntity.isOk()) {
 			Intent intent=new Intent(this,LoginActivity.class);
+			intent.putExtra("number", "0");
 			startActivity(intent);
 			finish();
 			flag = false;
@@ -243,6 +244,35 @@ public class BaseActivity extends FragmentActivity {
 				ResponseEntity<XUserModel> orderresponseEntity = (ResponseEntity)GsonUtils.parseJson(s, token.getType());
 				if(orderresponseEntity.isOk() && orderresponseEntity.getIsLogin() == 1){
 					Relogin();
+				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				alert(strMsg);
+			}
+		});
+	}
+
+	/**
+	 * Teacher twin of Judge(): when the reply is ok and isLogin equals 1, the teacher login opens
+	 * with extra "number" set to "1" and this screen closes.
+	 */
+	protected void JudgeTeacher(){
+		FinalHttp finalHttp = new FinalHttp();
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("token",getValue(BaseActivity.Login_Token));
+		finalHttp.get(UrlUtil.CURRENT_USER_URL, ajaxParams, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String s) {
+				super.onSuccess(s);
+				TypeToken<ResponseEntity<XUserModel>> token = new TypeToken<ResponseEntity<XUserModel>>(){};
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(s, token.getType());
+				if(responseEntity.isOk() && responseEntity.getIsLogin() == 1){
+					Intent intent = new Intent(BaseActivity.this, com.torbeno.zhaowj.activity.teacher.LoginActivity.class);
+					intent.putExtra("number", "1");
+					startActivity(intent);
+					finish();
 				}
 			}
 			@Override

@@ -163,7 +163,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 			alert("该功能尚未开放,敬请期待!");
 		}
 		if(v == rl_studentinfo || v == iv_studentinfo || v == tv_studentinfo){
-			Intent intent = new Intent(this,ModifyInfoActivity.class);
+			Intent intent = new Intent(this,ModifyInfoOtherActivity.class);
 			startActivityForResult(intent, 1);
 		}
 	}

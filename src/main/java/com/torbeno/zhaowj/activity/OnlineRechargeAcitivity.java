@@ -125,7 +125,7 @@ public class OnlineRechargeAcitivity extends BaseActivity implements XListView.I
 			finish();
 		}
 		if(v==btn_recharge){
-			Intent intent=new Intent(this,RechargeAcitivity.class);
+			Intent intent=new Intent(this,RechargeActivity.class);
 			startActivityForResult(intent, 1);
 		}
 		if(v==tv_explain){

@@ -1736,7 +1736,7 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 	/**
 	 * Fits the status list and timeline icons to a few known screen sizes.
 	 */
-	private void Judge(){
+	protected void Judge(){
 		  WindowManager wm = (WindowManager) this.getWindowManager(); 
 	      // These locals shadow the height and width fields, which are never assigned here.
 	      int width = wm.getDefaultDisplay().getWidth(); 

@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         intent.putExtras(bundle);
                         startActivity(intent);
 
-                        Intent intent2 = new Intent(RegisterActivity.this, ModifyInfoActivity.class);
+                        Intent intent2 = new Intent(RegisterActivity.this, ModifyInfoOtherActivity.class);
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("registerSuccess", "1");
                         intent2.putExtras(bundle2);

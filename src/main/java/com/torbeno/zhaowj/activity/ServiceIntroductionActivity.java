@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.torbeno.zhaowj.R;
+import com.torbeno.zhaowj.util.UrlUtil;
 import com.torbeno.zhaowj.view.TitleBarView;
 
 /**
@@ -26,7 +27,7 @@ public class ServiceIntroductionActivity extends BaseActivity implements View.On
 	private void initView() {
 		titleBarView = new TitleBarView(this);
 		webView = (WebView) findViewById(R.id.webView);
-		webView.loadUrl("http://service.example/h5/Agreement");
+		webView.loadUrl(UrlUtil.host("http://service.example/h5/Agreement"));
 		titleBarView.getTv_center().setText("《服务标准及责任约定》");
 		titleBarView.getBtn_left().setOnClickListener(this);
 		titleBarView.getTv_left().setOnClickListener(this);

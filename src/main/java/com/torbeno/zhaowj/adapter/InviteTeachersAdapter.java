@@ -135,7 +135,7 @@ public class InviteTeachersAdapter extends BaseAdapter {
         // Visibility is set in both branches because rows are reused.
         if(!MTextUtils.isEmpty(list.get(position).getCountryImg())) {
             vh.iv_country.setVisibility(View.VISIBLE);
-            Bitmap bitmap = imageLoader.loadImage(vh.iv_head, UrlUtil.DOWNLOAD_IMG_URL + list.get(position).getCountryImg());
+            Bitmap bitmap = imageLoader.loadImage(vh.iv_country, UrlUtil.DOWNLOAD_IMG_URL + list.get(position).getCountryImg());
             vh.iv_country.setImageBitmap(bitmap);
         }else {
             vh.iv_country.setVisibility(View.GONE);

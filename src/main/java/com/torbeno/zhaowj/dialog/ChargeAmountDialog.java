@@ -11,6 +11,7 @@ import com.torbeno.zhaowj.adapter.DialogChargeAmountAdapter;
 import com.torbeno.zhaowj.entity.CharageAmountModel;
 import com.torbeno.zhaowj.entity.ResponseEntity;
 import com.torbeno.zhaowj.util.GsonUtils;
+import com.torbeno.zhaowj.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class ChargeAmountDialog extends BaseDialog implements View.OnClickListen
 
     private void loadData() {
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.get("http://tutor-service.example/service/other/ReplyList", new AjaxCallBack<String>() {
+        finalHttp.get(UrlUtil.host("http://tutor-service.example/service/other/ReplyList"), new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -2,8 +2,18 @@ package com.torbeno.zhaowj.util;
 
 public class UrlUtil {
 
+    // 系统属性 zhaowj.server（如 http://127.0.0.1:8080）替换地址的协议和主机，不设时地址不变
+    public static String host(String url) {
+        String server = System.getProperty("zhaowj.server");
+        if (server == null || server.length() == 0) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return path < 0 ? server : server + url.substring(path);
+    }
+
 // 正式
-    public static String BASE_URL = "http://www.service.example";
+    public static String BASE_URL = host("http://www.service.example");
 
     // 获取当前用户
     public static String CURRENT_USER_URL = BASE_URL + "/Service/User/GetCurrentUser";
@@ -36,10 +46,10 @@ public class UrlUtil {
     public static String FIND_VERIFY_URL = BASE_URL + "/Service/User/FindPhoneValidate";
 
     // 下载用户头像链接
-    public static String DOWNLOAD_C_IMG_URL = "http://file.images.example/Home/CImg?id=";
+    public static String DOWNLOAD_C_IMG_URL = host("http://file.images.example/Home/CImg?id=");
 
     // 下载大图链接
-    public static String DOWNLOAD_IMG_URL = "http://file.images.example/Home/Img?id=";
+    public static String DOWNLOAD_IMG_URL = host("http://file.images.example/Home/Img?id=");
 
     // 获取版本的url
     public static String VERSION_URL = BASE_URL + "/Service/Version/Index";

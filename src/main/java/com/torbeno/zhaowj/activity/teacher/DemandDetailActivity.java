@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.torbeno.zhaowj.R;
 import com.torbeno.zhaowj.activity.BaseActivity;
+import com.torbeno.zhaowj.activity.GaodeDetailMapActivity;
 import com.torbeno.zhaowj.adapter.TeacherWriteNeedDetailListAdapter;
 import com.torbeno.zhaowj.application.ZhaoWjApplication;
 import com.torbeno.zhaowj.entity.DemandModel;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.torbeno.zhaowj.R;
 import com.torbeno.zhaowj.activity.BaseActivity;
+import com.torbeno.zhaowj.activity.GaodeDetailMapActivity;
 import com.torbeno.zhaowj.adapter.PinDetailTeacherListAdapter;
 import com.torbeno.zhaowj.adapter.TeacherPinStudentListAdapter;
 import com.torbeno.zhaowj.adapter.TeacherWriteNeedDetailListAdapter;

@@ -1,0 +1,26 @@
+// Stand-in for the AMap maps SDK's TextureMapView: an empty FrameLayout holding one AMap; onCreate does nothing.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class TextureMapView extends FrameLayout {
+	private final AMap map = new AMap();
+
+	public TextureMapView(Context context) {
+		super(context);
+	}
+
+	public TextureMapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AMap getMap() {
+		return map;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+	}
+}
