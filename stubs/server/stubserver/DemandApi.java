@@ -14,12 +14,12 @@ class DemandApi {
 		s.route("demand/updatevoucher", r -> updateVoucher(s, r));
 	}
 
-	/** The user's red packets not yet announced (Notified "0") and not expired. */
+	/** The user's red packets not yet announced (Notified "0") and unused. */
 	static Object getVoucher(StubServer s, Req r) {
 		Rec u = s.me(r);
 		List<Rec> out = new ArrayList<Rec>();
 		for (Rec v : s.where("Vouchers", "UserId", u.s("Id"))) {
-			if (v.s("Notified").equals("0") && v.s("IsExpired").equals("0")) {
+			if (v.s("Notified").equals("0") && v.s("IsExpired").equals("未使用")) {
 				out.add(v);
 			}
 		}
