@@ -69,6 +69,7 @@ public class StubServer {
 		BaseInfoApi.register(s);
 		VersionApi.register(s);
 		PayApi.register(s);
+		MoneyApi.register(s);
 		s.route("home/cimg", r -> s.picture(r.p("id"), 120, 120));
 		s.route("home/img", r -> s.picture(r.p("id"), 720, 360));
 		s.route("h5/agreement", s::page);
@@ -338,11 +339,12 @@ public class StubServer {
 		out.remove("Password");
 		int vouchers = 0;
 		for (Rec v : where("Vouchers", "UserId", u.s("Id"))) {
-			if (v.s("IsExpired").equals("0") && v.s("UseStatus").equals("0")) {
+			if (v.s("IsExpired").equals("未使用")) {
 				vouchers++;
 			}
 		}
 		out.set("VoucherCount", String.valueOf(vouchers));
+		out.set("LockPrice", MoneyApi.lockPrice(this, u.s("Id")));
 		return out;
 	}
 

@@ -235,16 +235,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 						demond();
 
 					}
-					if (getValue("Judge").equals("3")) {
+					else if (getValue("Judge").equals("3")) {
 						Reservation();
 					}
 
-					if (getValue("Judge").equals("2")) {
+					else if (getValue("Judge").equals("2")) {
 
 						pin();
 
 					}
-					if (getValue("Judge").equals("4")) {
+					else if (getValue("Judge").equals("4")) {
 						Freezingamount();
 					}else{
 						recharge();
