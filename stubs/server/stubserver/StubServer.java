@@ -70,6 +70,7 @@ public class StubServer {
 		VersionApi.register(s);
 		PayApi.register(s);
 		AddressApi.register(s);
+		MoneyApi.register(s);
 		s.route("home/cimg", r -> s.picture(r.p("id"), 120, 120));
 		s.route("home/img", r -> s.picture(r.p("id"), 720, 360));
 		s.route("h5/agreement", s::page);
@@ -339,11 +340,12 @@ public class StubServer {
 		out.remove("Password");
 		int vouchers = 0;
 		for (Rec v : where("Vouchers", "UserId", u.s("Id"))) {
-			if (v.s("IsExpired").equals("0") && v.s("UseStatus").equals("0")) {
+			if (v.s("IsExpired").equals("未使用")) {
 				vouchers++;
 			}
 		}
 		out.set("VoucherCount", String.valueOf(vouchers));
+		out.set("LockPrice", MoneyApi.lockPrice(this, u.s("Id")));
 		return out;
 	}
 
