@@ -71,6 +71,7 @@ public class StubServer {
 		PayApi.register(s);
 		AddressApi.register(s);
 		MoneyApi.register(s);
+		TeacherApi.register(s);
 		s.route("home/cimg", r -> s.picture(r.p("id"), 120, 120));
 		s.route("home/img", r -> s.picture(r.p("id"), 720, 360));
 		s.route("h5/agreement", s::page);

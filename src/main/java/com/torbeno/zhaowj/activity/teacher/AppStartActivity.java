@@ -56,6 +56,7 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
 		point1.setOnClickListener(this);
 		point2.setOnClickListener(this);
 		point3.setOnClickListener(this);
+		findViewById(R.id.immediate).setOnClickListener(this);
 	}
 
 	private void initViewPagerAdapter() {
@@ -188,6 +189,9 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (v == point3) {
 			viewpager.setCurrentItem(2);
+		}
+		if (v.getId() == R.id.immediate) {
+			startLogin();
 		}
 	}
 }

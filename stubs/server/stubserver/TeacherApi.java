@@ -1,0 +1,325 @@
+// Stand-in for the app's backend: what the teacher app calls (home counts, free-time table, class lists, orders, withdrawals, profile).
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import stubserver.StubServer.Rec;
+import stubserver.StubServer.Req;
+
+class TeacherApi {
+
+	/** The three class slots of a day (morning, afternoon, night) as the times in a slot string "yyyy-MM-dd HH:mm". */
+	static final String[] SLOTS = { "08:00", "14:00", "19:00" };
+	static final String FREE_TIMES = "TeacherFreeTimes";
+	static final String PENDING = "审核中";
+
+	static void register(StubServer s) {
+		s.route("demand/teacherdemandlistcount", r -> s.ok(String.valueOf(openDemands(s, s.me(r)).size())));
+		s.route("demand/teacherpinlistcount", r -> s.ok(String.valueOf(openPins(s, s.me(r)).size())));
+		s.route("user/teacherarrangelist", r -> arrangeList(s, r));
+		s.route("user/teachfreeadd", r -> freeAdd(s, r));
+		s.route("user/teachfreedelete", r -> freeDelete(s, r));
+		s.route("user/getcoursetable", r -> courseTable(s, r));
+		s.route("user/getclasslist", r -> classList(s, r));
+		s.route("demand/teacherorderlist", r -> orderList(s, r));
+		s.route("demand/getwithdrawalsstatic", r -> pendingWithdrawals(s, r));
+		s.route("demand/withdrawals", r -> withdraw(s, r));
+		s.route("user/teacherinfo", r -> teacherInfo(s, r));
+		s.route("user/teacherprice", r -> teacherPrice(s, r));
+	}
+
+	// ---------------------------------------------------------------- free times and the course table
+
+	/** The teacher's free slots, as TeachTimeModel (TypeInfo = the slot). */
+	static Object arrangeList(StubServer s, Req r) {
+		Rec u = s.me(r);
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec f : s.where(FREE_TIMES, "TeacherId", u.s("Id"))) {
+			out.add(new Rec().set("TypeInfo", f.s("FreeDateRange")));
+		}
+		return s.list(r, out);
+	}
+
+	static Object freeAdd(StubServer s, Req r) {
+		Rec u = s.me(r);
+		String slot = r.p("FreeDateRange").trim();
+		if (!isSlot(slot)) {
+			return s.fail("Please choose a time.");
+		}
+		if (freeTime(s, u.s("Id"), slot) != null) {
+			return s.fail("This time is already free.");
+		}
+		s.insert(FREE_TIMES, new Rec().set("Id", s.nextId(FREE_TIMES)).set("TeacherId", u.s("Id"))
+				.set("FreeDate", slot.substring(0, 10)).set("FreeDateRange", slot).set("CreateTime", StubServer.now()));
+		return s.ok("Saved");
+	}
+
+	static Object freeDelete(StubServer s, Req r) {
+		Rec u = s.me(r);
+		Rec f = freeTime(s, u.s("Id"), r.p("FreeDateRange").trim());
+		if (f == null) {
+			return s.fail("This time is not free.");
+		}
+		s.table(FREE_TIMES).remove(f);
+		return s.ok("Deleted");
+	}
+
+	static Rec freeTime(StubServer s, String teacherId, String slot) {
+		for (Rec f : s.where(FREE_TIMES, "TeacherId", teacherId)) {
+			if (f.s("FreeDateRange").equals(slot)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static boolean isSlot(String slot) {
+		if (slot.length() != 16) {
+			return false;
+		}
+		try {
+			new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(slot);
+		} catch (java.text.ParseException e) {
+			return false;
+		}
+		for (String t : SLOTS) {
+			if (slot.endsWith(" " + t)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Seven days from today, moved by change weeks. With a teacher (teacherId, or the caller when a
+	 * teacher) each slot is 已排课 (a class is booked), 请选择该时段 (the teacher is free) or 未预约;
+	 * without one, the student's own table: 已排课 or 可排课. Past slots are 无法预约.
+	 */
+	static Object courseTable(StubServer s, Req r) {
+		Rec u = s.me(r);
+		Rec teacher = s.find("Users", "Id", r.p("teacherId"));
+		if (teacher == null || !teacher.s("UserType").equals(StubServer.TEACHER)) {
+			teacher = u.s("UserType").equals(StubServer.TEACHER) ? u : null;
+		}
+		Calendar day = Calendar.getInstance();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+		day.add(Calendar.DAY_OF_MONTH, 7 * r.i("change", 0));
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		String[] weekdays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+		String[] status = { "CourseMorning", "CourseAfternoon", "CourseNight" };
+		String[] dates = { "CourseDateMorning", "CourseDateAfternoon", "CourseDateNight" };
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		List<Rec> out = new ArrayList<Rec>();
+		String first = new SimpleDateFormat("yyyy/MM/dd").format(day.getTime());
+		String last = first;
+		for (int i = 0; i < 7; i++) {
+			String date = ymd.format(day.getTime());
+			Rec row = new Rec().set("Id", date).set("TeacherId", teacher == null ? "" : teacher.s("Id"))
+					.set("CourseDate", new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()) + " "
+							+ weekdays[day.get(Calendar.DAY_OF_WEEK) - 1])
+					.set("Today", date.equals(today) ? "1" : "0");
+			for (int k = 0; k < SLOTS.length; k++) {
+				String slot = date + " " + SLOTS[k];
+				String st;
+				if (slot.compareTo(now) < 0) {
+					st = "无法预约";
+				} else if (teacher != null) {
+					st = !classesAt(s, teacher.s("Id"), "", slot).isEmpty() ? "已排课"
+							: freeTime(s, teacher.s("Id"), slot) != null ? "请选择该时段" : "未预约";
+				} else {
+					st = !classesAt(s, "", u.s("Id"), slot).isEmpty() ? "已排课" : "可排课";
+				}
+				row.set(status[k], st).set(dates[k], slot);
+			}
+			out.add(row);
+			last = new SimpleDateFormat("yyyy/MM/dd").format(day.getTime());
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return s.list(r, out).set("info", first + "-" + last.substring(5));
+	}
+
+	/** The classes booked at classTime: of teacherId, or of the caller (a teacher's or a student's own). */
+	static Object classList(StubServer s, Req r) {
+		Rec u = s.me(r);
+		String slot = r.p("classTime").trim();
+		List<Rec> classes;
+		if (!r.p("teacherId").isEmpty()) {
+			classes = classesAt(s, r.p("teacherId"), "", slot);
+		} else if (u.s("UserType").equals(StubServer.TEACHER)) {
+			classes = classesAt(s, u.s("Id"), "", slot);
+		} else {
+			classes = classesAt(s, "", u.s("Id"), slot);
+		}
+		return s.list(r, classes);
+	}
+
+	// ---------------------------------------------------------------- demands and pins
+
+	/** The students' demands not yet started that this teacher may take: open ones and those booked with him, less the ones he neglected. */
+	static List<Rec> openDemands(StubServer s, Rec teacher) {
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec d : s.table("Demands")) {
+			if (d.s("Status").contains("未开始") && (d.s("TeacherId").isEmpty() || d.s("TeacherId").equals(teacher.s("Id")))
+					&& !neglected(s, teacher, "DemandId", d.s("Id"))) {
+				out.add(d);
+			}
+		}
+		return out;
+	}
+
+	/** The group classes not yet started, less the ones this teacher neglected. */
+	static List<Rec> openPins(StubServer s, Rec teacher) {
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec p : s.table("Pins")) {
+			if (p.s("Status").contains("未开始") && !neglected(s, teacher, "PinId", p.s("Id"))) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
+	static boolean neglected(StubServer s, Rec teacher, String key, String id) {
+		for (Rec n : s.where("NeglectOrders", "TeacherId", teacher.s("Id"))) {
+			if (n.s(key).equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The started demands and pins with a class at slot (a class time "slot:hours" among their
+	 * comma-separated ClassTimes / ClassTime), of the teacher teacherId or else of the student
+	 * studentId, as ClassModel rows.
+	 */
+	static List<Rec> classesAt(StubServer s, String teacherId, String studentId, String slot) {
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec d : s.table("Demands")) {
+			if (!d.s("Status").contains("未开始") && mine(d, teacherId, studentId) && at(d.s("ClassTimes"), slot)) {
+				out.add(classRow(s, d, slot).set("DemandModel", d));
+			}
+		}
+		for (Rec p : s.table("Pins")) {
+			if (!p.s("Status").contains("未开始") && mine(p, teacherId, studentId) && at(p.s("ClassTime"), slot)) {
+				out.add(classRow(s, p, slot).set("PinModel", p));
+			}
+		}
+		return out;
+	}
+
+	static boolean mine(Rec rec, String teacherId, String studentId) {
+		return teacherId.isEmpty() ? rec.s("CreateMan").equals(studentId) : rec.s("TeacherId").equals(teacherId);
+	}
+
+	static boolean at(String classTimes, String slot) {
+		for (String t : classTimes.split(",")) {
+			if (!slot.isEmpty() && t.trim().startsWith(slot)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static Rec classRow(StubServer s, Rec rec, String slot) {
+		Rec student = s.find("Users", "Id", rec.s("CreateMan"));
+		return new Rec().set("Date", slot.length() > 10 ? slot.substring(0, 10) : slot)
+				.set("Time", slot.length() > 11 ? slot.substring(11) : "")
+				.set("Name", student == null ? "" : student.s("NickName")).set("DemandModel", null).set("PinModel", null);
+	}
+
+	// ---------------------------------------------------------------- money
+
+	/** The orders paid to the teacher in the given status, newest first, named after the student who paid. */
+	static Object orderList(StubServer s, Req r) {
+		Rec u = s.me(r);
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec o : s.where("Orders", "SellerId", u.s("Id"))) {
+			if (o.s("Status").equals(r.p("status"))) {
+				Rec buyer = s.find("Users", "Id", o.s("BuyerId"));
+				Rec row = new Rec(o);
+				if (buyer != null) {
+					row.set("NickName", buyer.s("NickName")).set("HeadPicId", buyer.s("HeadPicId"));
+				}
+				out.add(row);
+			}
+		}
+		out.sort(Comparator.comparing((Rec o) -> o.s("CreateTime")).reversed());
+		return s.list(r, out);
+	}
+
+	/** The teacher's withdrawals still being verified. */
+	static Object pendingWithdrawals(StubServer s, Req r) {
+		Rec u = s.me(r);
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec w : s.where("Withdrawals", "TeacherId", u.s("Id"))) {
+			if (w.s("Status").equals(PENDING)) {
+				out.add(w);
+			}
+		}
+		return s.list(r, out);
+	}
+
+	/** Asks for Money yuan: taken from the balance and held until the withdrawal is verified. */
+	static Object withdraw(StubServer s, Req r) {
+		Rec u = s.me(r);
+		double money;
+		try {
+			money = Double.parseDouble(r.p("Money").trim());
+		} catch (NumberFormatException e) {
+			money = 0;
+		}
+		if (money <= 0) {
+			return s.fail("Please enter the amount.");
+		}
+		double balance = amount(u.s("RemainAmount"));
+		if (money > balance) {
+			return s.fail("The amount is more than your balance.");
+		}
+		for (Rec w : s.where("Withdrawals", "TeacherId", u.s("Id"))) {
+			if (w.s("Status").equals(PENDING)) {
+				return s.fail("The withdraw application is being verified.");
+			}
+		}
+		s.insert("Withdrawals", new Rec().set("Id", s.nextId("Withdrawals")).set("TeacherId", u.s("Id"))
+				.set("Money", String.format("%.2f", money)).set("Status", PENDING).set("CreateTime", StubServer.now()));
+		u.set("RemainAmount", String.format("%.2f", balance - money))
+				.set("LockPrice", String.format("%.2f", amount(u.s("LockPrice")) + money));
+		return s.ok("The withdraw application has been submitted.");
+	}
+
+	static double amount(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	// ---------------------------------------------------------------- profile
+
+	static Object teacherInfo(StubServer s, Req r) {
+		Rec u = s.me(r);
+		String name = r.p("name").trim();
+		if (name.isEmpty()) {
+			return s.fail("Please enter your name.");
+		}
+		u.set("NickName", name).set("Sex", r.p("sex"));
+		return s.ok("Saved");
+	}
+
+	static Object teacherPrice(StubServer s, Req r) {
+		Rec u = s.me(r);
+		String price = r.p("price").trim();
+		if (amount(price) <= 0) {
+			return s.fail("Please enter a valid hourly rate.");
+		}
+		u.set("PricePerHour", price);
+		return s.ok("Saved");
+	}
+}
