@@ -22,6 +22,10 @@ class TeacherApi {
 	static void register(StubServer s) {
 		s.route("demand/teacherdemandlistcount", r -> s.ok(String.valueOf(openDemands(s, s.me(r)).size())));
 		s.route("demand/teacherpinlistcount", r -> s.ok(String.valueOf(openPins(s, s.me(r)).size())));
+		s.route("demand/teacherpinlist", r -> pinList(s, r));
+		s.route("demand/addpinteacherdetail", r -> applyPin(s, r));
+		s.route("demand/endpin", r -> endPin(s, r));
+		s.route("demand/addneglectorder", r -> neglect(s, r));
 		s.route("user/teacherarrangelist", r -> arrangeList(s, r));
 		s.route("user/teachfreeadd", r -> freeAdd(s, r));
 		s.route("user/teachfreedelete", r -> freeDelete(s, r));
@@ -99,7 +103,7 @@ class TeacherApi {
 	/**
 	 * Seven days from today, moved by change weeks. With a teacher (teacherId, or the caller when a
 	 * teacher) each slot is 已排课 (a class is booked), 请选择该时段 (the teacher is free) or 未预约;
-	 * without one, the student's own table: 已排课 or 可排课. Past slots are 无法预约.
+	 * without one, the student's own table: 已排课 or 可排课. Past slots without a class are 无法预约.
 	 */
 	static Object courseTable(StubServer s, Req r) {
 		Rec u = s.me(r);
@@ -127,13 +131,14 @@ class TeacherApi {
 			for (int k = 0; k < SLOTS.length; k++) {
 				String slot = date + " " + SLOTS[k];
 				String st;
-				if (slot.compareTo(now) < 0) {
+				if (!classesAt(s, teacher == null ? "" : teacher.s("Id"), u.s("Id"), slot).isEmpty()) {
+					st = "已排课";
+				} else if (slot.compareTo(now) < 0) {
 					st = "无法预约";
 				} else if (teacher != null) {
-					st = !classesAt(s, teacher.s("Id"), "", slot).isEmpty() ? "已排课"
-							: freeTime(s, teacher.s("Id"), slot) != null ? "请选择该时段" : "未预约";
+					st = freeTime(s, teacher.s("Id"), slot) != null ? "请选择该时段" : "未预约";
 				} else {
-					st = !classesAt(s, "", u.s("Id"), slot).isEmpty() ? "已排课" : "可排课";
+					st = "可排课";
 				}
 				row.set(status[k], st).set(dates[k], slot);
 			}
@@ -177,11 +182,102 @@ class TeacherApi {
 	static List<Rec> openPins(StubServer s, Rec teacher) {
 		List<Rec> out = new ArrayList<Rec>();
 		for (Rec p : s.table("Pins")) {
-			if (p.s("Status").contains("未开始") && !neglected(s, teacher, "PinId", p.s("Id"))) {
+			if (p.s("Status").contains("未开始") && p.s("DelFlag").equals("0") && !neglected(s, teacher, "PinId", p.s("Id"))) {
 				out.add(p);
 			}
 		}
 		return out;
+	}
+
+	/**
+	 * A status tab (未开始, 进行中, 已完成) of the teacher's pins, newest first: under 未开始 the open
+	 * ones, under the others those he teaches.
+	 */
+	static Object pinList(StubServer s, Req r) {
+		Rec u = s.me(r);
+		String status = r.p("status");
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec p : status.equals("未开始") ? openPins(s, u) : s.where("Pins", "TeacherId", u.s("Id"))) {
+			if (p.s("Status").contains(status) && p.s("DelFlag").equals("0")) {
+				out.add(pinRow(s, p, u));
+			}
+		}
+		out.sort(Comparator.comparing((Rec p) -> Long.parseLong(p.s("Id"))).reversed());
+		return s.list(r, out);
+	}
+
+	/** The pin as the teacher reads a PinModel: the creator's picture, the count of students, whether he applied. */
+	static Rec pinRow(StubServer s, Rec pin, Rec teacher) {
+		Rec out = new Rec(pin);
+		Rec creator = s.find("Users", "Id", pin.s("CreateMan"));
+		if (creator != null) {
+			out.set("CreateManName", creator.s("NickName")).set("CreateManChName", creator.s("ChName"))
+					.set("HeadPicId", creator.s("HeadPicId")).set("LastLocation", creator.s("LastLocation"));
+		}
+		out.set("StudentNum", String.valueOf(s.where("PinStudents", "PinId", pin.s("Id")).size()));
+		out.set("TeacherStatus", pinAnswer(s, pin, teacher) == null ? "" : "进行中");
+		if (out.s("EnClassTimeText").isEmpty()) {
+			out.set("EnClassTimeText", pin.s("ClassTimeText"));
+		}
+		return out;
+	}
+
+	static Rec pinAnswer(StubServer s, Rec pin, Rec teacher) {
+		for (Rec a : s.where("PinTeachers", "PinId", pin.s("Id"))) {
+			if (a.s("TeacherId").equals(teacher.s("Id"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The teacher answers an open pin at his hourly price. */
+	static Object applyPin(StubServer s, Req r) {
+		Rec u = s.me(r);
+		Rec pin = s.find("Pins", "Id", r.p("PinId"));
+		if (pin == null || !pin.s("DelFlag").equals("0")) {
+			return s.fail("The group class does not exist.");
+		}
+		if (!pin.s("Status").contains("未开始")) {
+			return s.fail("The group class has chosen its teacher.");
+		}
+		if (pinAnswer(s, pin, u) != null) {
+			return s.fail("You have applied.");
+		}
+		s.insert("PinTeachers", new Rec().set("Id", s.nextId("PinTeachers")).set("PinId", pin.s("Id"))
+				.set("TeacherId", u.s("Id")).set("PricePerHour", u.s("PricePerHour")).set("Shield", "0")
+				.set("IntoTime", StubServer.now()));
+		return s.ok("Applied");
+	}
+
+	/** The chosen teacher ends the class; the students then confirm and pay. */
+	static Object endPin(StubServer s, Req r) {
+		Rec u = s.me(r);
+		Rec pin = s.find("Pins", "Id", r.p("id"));
+		if (pin == null || !pin.s("TeacherId").equals(u.s("Id"))) {
+			return s.fail("You do not teach this group class.");
+		}
+		if (!pin.s("Status").equals("3-进行中-学生选择教师")) {
+			return s.fail("The class can not be ended now.");
+		}
+		pin.set("Status", "4-进行中-教师结束上课").set("ClassEndTime", StubServer.now());
+		return s.ok("The class has ended.");
+	}
+
+	/** Hides a demand (DemandId) or a pin (PinId) from this teacher's open lists. */
+	static Object neglect(StubServer s, Req r) {
+		Rec u = s.me(r);
+		String key = r.p("PinId").isEmpty() ? "DemandId" : "PinId";
+		String id = r.p(key);
+		if (s.find(key.equals("PinId") ? "Pins" : "Demands", "Id", id) == null) {
+			return s.fail("The order does not exist.");
+		}
+		if (!neglected(s, u, key, id)) {
+			s.insert("NeglectOrders", new Rec().set("Id", s.nextId("NeglectOrders")).set("TeacherId", u.s("Id"))
+					.set("DemandId", key.equals("DemandId") ? id : "").set("PinId", key.equals("PinId") ? id : "")
+					.set("CreateTime", StubServer.now()));
+		}
+		return s.ok("Deleted");
 	}
 
 	static boolean neglected(StubServer s, Rec teacher, String key, String id) {
