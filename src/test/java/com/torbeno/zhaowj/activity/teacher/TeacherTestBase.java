@@ -16,6 +16,7 @@ import com.torbeno.zhaowj.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,41 @@ public abstract class TeacherTestBase extends AppTestBase {
 		try (InputStream in = new URL(server.baseUrl() + pathAndQuery).openStream()) {
 			return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Map<String, Object> post(String path, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+		}
+	}
+
+	protected static String enc(String value) throws Exception {
+		return java.net.URLEncoder.encode(value, "UTF-8");
+	}
+
+	/** A session of the seeded student, from the student log in. */
+	protected static String studentToken() throws Exception {
+		return (String) ((Map<?, ?>) post("/Service/User/Login", "account=" + STUDENT + "&password=" + PASSWORD)
+				.get("data")).get("CacheKey");
+	}
+
+	/** The slot at time ("08:00", "14:00", "19:00") a week from today, as the course table writes it. */
+	protected static String nextWeek(String time) {
+		return java.time.LocalDate.now().plusDays(7) + " " + time;
+	}
+
+	/** The student starts a pin for two with one two-hour class at slot; returns its id. */
+	protected static String postPin(String student, String slot) throws Exception {
+		Map<String, Object> answer = post("/Service/Demand/NewPin", "token=" + student + "&3="
+				+ enc("山东省青岛市市南区香港中路10号|120.3845,36.0625") + "&8=" + enc(slot + ":2小时") + "&6=2&7=2&allow=0");
+		assertEquals(answer.toString(), Boolean.TRUE, answer.get("ok"));
+		List<?> pins = (List<?>) get("/Service/Demand/PinList?status=" + enc("未开始") + "&token=" + student).get("datas");
+		return (String) ((Map<?, ?>) pins.get(0)).get("Id");
 	}
 
 	protected static String token() {
