@@ -48,11 +48,9 @@ public class TeacherStartTest extends TeacherTestBase {
 	public void homeShowsTheTeachersNameAndTheCountsOfDemandsAndPins() throws Exception {
 		logInTeacher();
 		StartActivity home = open(StartActivity.class, new Intent(context(), StartActivity.class));
-		waitFor(() -> text(home, R.id.tv_head).equals("Tom Smith") && !text(home, R.id.tv_txxqd2).isEmpty()
-				&& !text(home, R.id.tv_pd2).isEmpty());
+		waitFor(() -> text(home, R.id.tv_head).equals("Tom Smith") && text(home, R.id.tv_txxqd2).equals(DEMANDS)
+				&& text(home, R.id.tv_pd2).equals(PINS));
 		assertEquals(TEACHER, text(home, R.id.tv_account));
-		assertEquals(get("/Service/Demand/TeacherDemandListCount?token=" + token()).get("info"), text(home, R.id.tv_txxqd2));
-		assertEquals(get("/Service/Demand/TeacherPinListCount?token=" + token()).get("info"), text(home, R.id.tv_pd2));
 	}
 
 	@Test
