@@ -1,7 +1,10 @@
 // Stand-in for the app's backend, /Service/Version/*: the newest app version and its file.
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+
+import io.sigpipe.jbsdiff.Diff;
 
 import stubserver.StubServer.Raw;
 import stubserver.StubServer.Rec;
@@ -45,23 +48,43 @@ class VersionApi {
 		return v == null ? s.ok("暂无版本信息") : s.data(json(s, v), "");
 	}
 
-	/** The newest student version when it is newer than code, else no data. */
+	/**
+	 * The newest student version when it is newer than code, else no data. When the version the
+	 * app has (code) is on record, the file is a bsdiff patch from it (FileUrl ending ".patch").
+	 */
 	static Object patch(StubServer s, Req r) {
 		Rec v = newest(s, "student");
 		if (v == null || code(v) <= r.i("code", 0)) {
 			return s.ok("已是最新版本");
 		}
+		for (Rec old : s.where("Versions", "Type", "student")) {
+			if (code(old) == r.i("code", 0)) {
+				return s.data(json(s, v).set("FileUrl", s.baseUrl() + "/Service/Version/File?id=" + v.s("Id")
+						+ "&from=" + old.s("Id") + "&name=ZhaoWj.patch"), "");
+			}
+		}
 		return s.data(json(s, v), "");
 	}
 
-	/** The version's file: FileSize megabytes of a text naming the version. */
-	static Object file(StubServer s, Req r) {
+	/** The version's file, or with from= the bsdiff patch from that version's file to it. */
+	static Object file(StubServer s, Req r) throws Exception {
 		Rec v = s.find("Versions", "Id", r.p("id"));
-		if (v == null) {
+		Rec from = s.find("Versions", "Id", r.p("from"));
+		if (v == null || (from == null && !r.p("from").isEmpty())) {
 			Raw none = new Raw("no file".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
 			none.status = 404;
 			return none;
 		}
+		if (from != null) {
+			ByteArrayOutputStream patch = new ByteArrayOutputStream();
+			Diff.diff(content(from), content(v), patch);
+			return new Raw(patch.toByteArray(), "application/octet-stream");
+		}
+		return new Raw(content(v), "application/vnd.android.package-archive");
+	}
+
+	/** FileSize megabytes of a text naming the version. */
+	static byte[] content(Rec v) {
 		double mb;
 		try {
 			mb = Double.parseDouble(v.s("FileSize"));
@@ -75,6 +98,6 @@ class VersionApi {
 		for (int i = 0; i < size; i++) {
 			body[i] = line[i % line.length];
 		}
-		return new Raw(body, "application/vnd.android.package-archive");
+		return body;
 	}
 }

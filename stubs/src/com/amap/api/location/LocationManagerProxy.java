@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's LocationManagerProxy: reports one fix taken from the system property "zhaowj.location".
+// Stand-in for the AMap location SDK's LocationManagerProxy: reports fixes taken from the system property "zhaowj.location".
 package com.amap.api.location;
 
 import android.app.Activity;
@@ -10,8 +10,9 @@ import java.util.Map;
 
 /**
  * There is no location device here. requestLocationUpdates reads the Java system property
- * "zhaowj.location" as "lat,lon" or "lat,lon,address" and posts one fix to the listener on the main
- * thread. With the property unset nothing is reported.
+ * "zhaowj.location" as "lat,lon" or "lat,lon,address" and posts that fix to the listener on the
+ * main thread at once and then every minTime milliseconds (once for minTime <= 0) until
+ * removeUpdates or destory. With the property unset nothing is reported.
  */
 public class LocationManagerProxy {
 	private static final String LOCATION_PROPERTY = "zhaowj.location";
@@ -26,7 +27,8 @@ public class LocationManagerProxy {
 		return new LocationManagerProxy();
 	}
 
-	public void requestLocationUpdates(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
+	public void requestLocationUpdates(String provider, final long minTime, float minDistance,
+			final AMapLocationListener listener) {
 		String setting = System.getProperty(LOCATION_PROPERTY);
 		if (setting == null || setting.trim().length() == 0) {
 			return;
@@ -39,7 +41,11 @@ public class LocationManagerProxy {
 		Runnable report = new Runnable() {
 			@Override
 			public void run() {
-				pending.remove(listener);
+				if (minTime > 0) {
+					handler.postDelayed(this, minTime);
+				} else {
+					pending.remove(listener);
+				}
 				listener.onLocationChanged(location);
 			}
 		};

@@ -505,6 +505,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 }
   
   private void updateFile(String url) {
+	    if (url.endsWith(".patch")) {// 差分包：下载后与旧apk合成
+	    	Toupdate(url);
+	    	return;
+	    }
 	    FinalHttp finalHttp = new FinalHttp();
 	    final ProgressbarDialog dialog = new ProgressbarDialog(this);
 	    TextView loading_close=(TextView)dialog.findViewById(R.id.loading_close);
