@@ -45,8 +45,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
 
@@ -238,6 +238,20 @@ public class HomeTest extends AppTestBase {
 		assertFalse(progress.isShowing());
 		assertArrayEquals(fetch("/Service/Version/File?id=3"), Files.readAllBytes(patched.toPath()));
 		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void versionNotOnRecordDownloadsTheWholeApkAndOpensTheInstaller() throws Exception {
+		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionCode = 0;
+		HomeActivity home = home();
+		dialog(UpdateDialog.class).findViewById(R.id.textview_gengxin).performClick();
+
+		Intent install = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(home.isFinishing());
+		assertArrayEquals(fetch("/Service/Version/File?id=3"),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test
