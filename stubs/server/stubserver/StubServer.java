@@ -339,7 +339,7 @@ public class StubServer {
 		out.remove("Password");
 		int vouchers = 0;
 		for (Rec v : where("Vouchers", "UserId", u.s("Id"))) {
-			if (v.s("IsExpired").equals("0") && v.s("UseStatus").equals("0")) {
+			if (v.s("IsExpired").equals("未使用")) {
 				vouchers++;
 			}
 		}
