@@ -102,7 +102,7 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
      */
     private int i=0;
     /**
-     * Polling keeps running while this is true; it is set false on back and on owncancel confirm.
+     * Polling keeps running while this is true; it is set false when the screen is destroyed.
      */
     private boolean flag = true;
 	@Override
@@ -120,9 +120,9 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 		loadStudentInfo();
 		loadTeacherInfo();
 		// Polling loop: every 5000 ms it posts message 0 to handler, which runs on the main thread
-		// and refreshes the order. The loop ends only once flag is false, which is set by the
-		// title-bar back button and by confirming owncancelClickListener. An interrupt is printed
-		// and the loop continues.
+		// and refreshes the order. The loop ends once flag is false, which is set by the
+		// title-bar back button, by confirming owncancelClickListener and in onDestroy. An
+		// interrupt is printed and the loop continues.
 		Thread thread = new Thread() {
 			public void run() {
 				super.run();
@@ -1838,6 +1838,11 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
          	   iv_call.setLayoutParams(para);
               }
        }
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		super.onDestroy();
+	}
 	@SuppressLint("NewApi")
 	private void loadmyInfo(){
 		FinalHttp finalHttp=new FinalHttp();
