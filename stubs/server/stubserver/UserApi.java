@@ -74,8 +74,9 @@ class UserApi {
 		if (!isPhone(phone)) {
 			return s.fail("请输入正确的手机号！");
 		}
-		if (account(s, phone) != null) {
-			return s.fail("该手机号已注册");
+		// type 1: the code for changing the number goes to the user's own, registered number
+		if (r.p("type").equals("1") ? account(s, phone) == null : account(s, phone) != null) {
+			return s.fail(r.p("type").equals("1") ? "该手机号未注册" : "该手机号已注册");
 		}
 		s.issueCode(phone);
 		return s.ok("验证码已发送，请注意查收");

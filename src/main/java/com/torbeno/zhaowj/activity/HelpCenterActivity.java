@@ -43,6 +43,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_helpcenter);
 		initView();
 		Judge();
+		loadtype();
 	}
 
 	private void initView() {
