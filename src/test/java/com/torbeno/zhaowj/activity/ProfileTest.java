@@ -6,6 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.widget.ImageView;
+import cn.jpush.android.api.BasicPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.torbeno.zhaowj.wxapi.WXEntryActivity;
+import com.zhaowj.chatuidemo.activity.ChatActivity;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.shadows.ShadowLog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -222,40 +239,232 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("已设置", text(again, R.id.tv_circle));
 	}
 
-	@Test
-	public void aPickedPictureIsCroppedAndStoredOnTheServerAsTheAvatar() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ModifyInfoOtherActivity caller = open(new Intent(context(), ModifyInfoOtherActivity.class),
-				ModifyInfoOtherActivity.class);
-		caller.findViewById(R.id.iv_head).performClick();
-		PhotoActivity photo = open(shadowOf(caller).getNextStartedActivityForResult().intent, PhotoActivity.class);
-
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+	/** Plays the gallery and the crop tool: the picked picture's uri, then the 360x360 crop. */
+	private static void pickAndCrop(Activity a) throws Exception {
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
-		// the gallery answers with the picked picture's uri
 		File picked = new File(context().getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		ShadowActivity.IntentForResult crop = shadowOf(photo).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(Uri.fromFile(picked), crop.intent.getData());
-
-		// the crop tool answers with the 360x360 picture
-		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK,
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
-		waitFor(photo::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
-		waitForToast("上传成功！");
+	}
 
-		String id = me("HeadPicId");
-		assertEquals(PhotoActivity.ImageUrl, id);
+	/** The user's head picture on the server is the file the screen saved and sent. */
+	private static void assertHeadIsTheSentFile(String id) throws Exception {
+		assertEquals(id, me("HeadPicId"));
 		byte[] sent = Files.readAllBytes(new File(PhotoActivity.getPath(), "userImage.jpg").toPath());
 		try (InputStream in = new URL(UrlUtil.DOWNLOAD_C_IMG_URL + id).openStream()) {
 			assertArrayEquals(sent, in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void aPickedPictureIsCroppedAndStoredOnTheServerAsTheAvatar() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PersonaIinformationActivity.ImageUrl = "";
+		// the student-info screen's head opens PhotoActivity
+		ModifyInfoOtherActivity caller = open(new Intent(context(), ModifyInfoOtherActivity.class),
+				ModifyInfoOtherActivity.class);
+		caller.findViewById(R.id.iv_head).performClick();
+		PhotoActivity photo = open(shadowOf(caller).getNextStartedActivityForResult().intent, PhotoActivity.class);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pickAndCrop(photo);
+		waitFor(photo::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
+		waitForToast("上传成功！");
+		assertHeadIsTheSentFile(PhotoActivity.ImageUrl);
+
+		// the profile screen's head picks through its own dialog
+		PersonaIinformationActivity info = open(new Intent(context(), PersonaIinformationActivity.class),
+				PersonaIinformationActivity.class);
+		info.findViewById(R.id.iv_headportrait).performClick();
+		latestDialog().findViewById(R.id.tv_photo).performClick();
+		pickAndCrop(info);
+		waitFor(() -> !PersonaIinformationActivity.ImageUrl.isEmpty());
+		assertTrue(!PersonaIinformationActivity.ImageUrl.equals(PhotoActivity.ImageUrl));
+		assertHeadIsTheSentFile(PersonaIinformationActivity.ImageUrl);
+	}
+
+	@Test
+	public void thePasswordNeedsTheRightOldOneAndThePhoneTheCodeTextedToTheOldNumber() throws Exception {
+		SetUpActivity setUp = open(new Intent(context(), SetUpActivity.class), SetUpActivity.class);
+		setUp.findViewById(R.id.rl_resetpassword).performClick();
+		ModifyPasswordActivity password = open(shadowOf(setUp).getNextStartedActivity(), ModifyPasswordActivity.class);
+		type(password, R.id.et_password, "654321");
+		type(password, R.id.et_newpassword, "abc123");
+		type(password, R.id.et_newpassword2, "abc123");
+		password.findViewById(R.id.btn_submit).performClick();
+		waitForToast("原密码错误");
+		type(password, R.id.et_password, PASSWORD);
+		password.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> latestDialog().findViewById(R.id.btn_confirm) != null);
+		latestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertTrue(password.isFinishing());
+
+		// the phone row of the profile screen
+		PersonaIinformationActivity info = open(new Intent(context(), PersonaIinformationActivity.class),
+				PersonaIinformationActivity.class);
+		info.findViewById(R.id.rl_phone).performClick();
+		ShadowActivity.IntentForResult forPhone = shadowOf(info).getNextStartedActivityForResult();
+		ModifyMobileActivity mobile = open(forPhone.intent, ModifyMobileActivity.class);
+		waitForText(mobile, R.id.tv_mobile, STUDENT);
+		mobile.findViewById(R.id.btn_verify).performClick();
+		waitFor(() -> server.lastCode(STUDENT) != null);
+		type(mobile, R.id.et_mobile, "13700000007");
+		type(mobile, R.id.et_verify, "000000".equals(server.lastCode(STUDENT)) ? "111111" : "000000");
+		mobile.findViewById(R.id.btn_submit).performClick();
+		waitForToast("验证码错误");
+		type(mobile, R.id.et_verify, server.lastCode(STUDENT));
+		mobile.findViewById(R.id.btn_submit).performClick();
+		waitFor(mobile::isFinishing);
+		waitForToast("手机号修改成功");
+		shadowOf(info).receiveResult(forPhone.intent, shadowOf(mobile).getResultCode(), shadowOf(mobile).getResultIntent());
+		waitForText(info, R.id.tv_phone, "13700000007");
+
+		assertTrue(post("/Service/User/Login", "account=13700000007&password=abc123").get("ok").getAsBoolean());
+		assertEquals("账号或密码错误",
+				post("/Service/User/Login", "account=" + STUDENT + "&password=abc123").get("info").getAsString());
+	}
+
+	@Test
+	public void messageSwitchesAreSavedAndAppliedToPushAndTheVersionCheckAnswers() throws Exception {
+		SetUpActivity setUp = open(new Intent(context(), SetUpActivity.class), SetUpActivity.class);
+		setUp.findViewById(R.id.rl_news).performClick();
+		MessageSettingActivity messages = open(shadowOf(setUp).getNextStartedActivity(), MessageSettingActivity.class);
+		ImageView push = messages.findViewById(R.id.iv_propellingmovement);
+		ImageView sound = messages.findViewById(R.id.iv_warningtone);
+		waitFor(() -> icon(push) == R.drawable.open);
+
+		sound.performClick();
+		waitFor(() -> "1".equals(jpush("Voice")));
+		waitFor(() -> pushBuilder().notificationDefaults == Notification.DEFAULT_VIBRATE);
+		assertEquals(R.drawable.close, icon(sound));
+
+		push.performClick();
+		waitFor(() -> "1".equals(jpush("Push")));
+		waitFor(() -> (Boolean) field(JPushInterface.class, null, "stopped"));
+		push.performClick();
+		waitFor(() -> !(Boolean) field(JPushInterface.class, null, "stopped"));
+		assertEquals("0", jpush("Push"));
+
+		// this version is the newest
+		setUp.findViewById(R.id.rl_checkupdate).performClick();
+		waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_content) != null);
+		assertEquals("当前已是最新版本V1.0", text(latestDialog(), R.id.tv_content));
+		latestDialog().findViewById(R.id.tv_yes).performClick();
+		// an older installed version is offered the newest one
+		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionCode = 0;
+		setUp.findViewById(R.id.rl_checkupdate).performClick();
+		waitFor(() -> latestDialog().findViewById(R.id.textview_banbenhao) != null);
+		assertEquals("最新版本：1.0", text(latestDialog(), R.id.textview_banbenhao));
+		assertEquals("更新大小：0.1M", text(latestDialog(), R.id.textview_size));
+		latestDialog().findViewById(R.id.textview_zanbugengxin).performClick();
+		assertTrue(!latestDialog().isShowing());
+	}
+
+	@Test
+	public void feedbackIsSentHelpAndAboutShowAndSupportIsReachedByChatOrPhone() {
+		FeedBackActivity feedback = open(new Intent(context(), FeedBackActivity.class), FeedBackActivity.class);
+		waitForText(feedback, R.id.et_contact, STUDENT);
+		feedback.findViewById(R.id.btn_submit).performClick();
+		waitForToast("请填写反馈意见！");
+		type(feedback, R.id.et_content, "希望增加周末的课程。");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		waitForToast("提交成功，感谢您的反馈！");
+		assertTrue(feedback.isFinishing());
+
+		HelpCenterActivity help = open(new Intent(context(), HelpCenterActivity.class), HelpCenterActivity.class);
+		waitForText(help, R.id.tv_orderproblem, "订单问题");
+		assertEquals("新手上路", text(help, R.id.tv_novice));
+		help.findViewById(R.id.rl_commonproblem).performClick();
+		HelpCenterDetailActivity detail = open(shadowOf(help).getNextStartedActivityForResult().intent,
+				HelpCenterDetailActivity.class);
+		assertEquals("常见问题", text(detail, R.id.tv_center));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_commonproblem).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.sl_noviceontheroad).getVisibility());
+
+		AboutUsActivity about = open(new Intent(context(), AboutUsActivity.class), AboutUsActivity.class);
+		assertEquals("版本V1.0", text(about, R.id.edition_iv));
+		about.findViewById(R.id.tv_clause).performClick();
+		assertEquals(ServiceIntroductionActivity.class.getName(),
+				shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+
+		ContactCustomerActity contact = open(new Intent(context(), ContactCustomerActity.class),
+				ContactCustomerActity.class);
+		contact.findViewById(R.id.rl_contactcustomer).performClick();
+		Intent chat = shadowOf(contact).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("service01", chat.getStringExtra("userId"));
+		contact.findViewById(R.id.rl_telephone).performClick();
+		Intent dial = shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:05550100000", dial.getDataString());
+	}
+
+	@Test
+	public void theInviteShareSendsALinkWithMyInvitationCode() throws Exception {
+		WXEntryActivity invite = open(new Intent(context(), WXEntryActivity.class), WXEntryActivity.class);
+		waitFor(() -> !ShadowLog.getLogsForTag("InvitationCode").isEmpty());
+		// note what the screen hands to WeChat, then hand it on
+		IWXAPI weChat = (IWXAPI) field(WXEntryActivity.class, invite, "api");
+		List<BaseReq> sent = new ArrayList<BaseReq>();
+		Field api = WXEntryActivity.class.getDeclaredField("api");
+		api.setAccessible(true);
+		api.set(invite, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] { IWXAPI.class },
+				(proxy, m, args) -> {
+					if (m.getName().equals("sendReq")) {
+						sent.add((BaseReq) args[0]);
+					}
+					return m.invoke(weChat, args);
+				}));
+
+		invite.findViewById(R.id.tv_fasong).performClick();
+		latestDialog().findViewById(R.id.tv_friends).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		WXWebpageObject page = (WXWebpageObject) field(WXMediaMessage.class, req.message, "mediaObject");
+		assertEquals("www.tutor-share.example/InvitationPolite/index?code=ZW0001", page.webpageUrl);
+
+		// WeChat answers through the screen: sent, so it closes
+		WXEntryActivity answered = open(shadowOf(invite).getNextStartedActivity(), WXEntryActivity.class);
+		assertTrue(answered.isFinishing());
+	}
+
+	private static int icon(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	private static String jpush(String field) {
+		try {
+			return post("/Service/Other/GetJpush", "token=" + prefs().getString("Login_Token", ""))
+					.getAsJsonObject("data").get(field).getAsString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The notification builder the app gave the push stand-in (id 2), or an empty one. */
+	@SuppressWarnings("unchecked")
+	private static BasicPushNotificationBuilder pushBuilder() {
+		Map<Integer, BasicPushNotificationBuilder> builders =
+				(Map<Integer, BasicPushNotificationBuilder>) field(JPushInterface.class, null, "builders");
+		BasicPushNotificationBuilder b = builders.get(2);
+		return b == null ? new BasicPushNotificationBuilder(context()) : b;
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) {
+		try {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 }
