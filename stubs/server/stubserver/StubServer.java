@@ -74,6 +74,7 @@ public class StubServer {
 		TeacherApi.register(s);
 		CourseDemandApi.register(s);
 		PinApi.register(s);
+		ProfileApi.register(s);
 		s.route("home/cimg", r -> s.picture(r.p("id"), 120, 120));
 		s.route("home/img", r -> s.picture(r.p("id"), 720, 360));
 		s.route("h5/agreement", s::page);
