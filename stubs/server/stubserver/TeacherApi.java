@@ -22,6 +22,11 @@ class TeacherApi {
 	static void register(StubServer s) {
 		s.route("demand/teacherdemandlistcount", r -> s.ok(String.valueOf(openDemands(s, s.me(r)).size())));
 		s.route("demand/teacherpinlistcount", r -> s.ok(String.valueOf(openPins(s, s.me(r)).size())));
+		s.route("demand/teacherdemandlist", r -> demandList(s, r));
+		s.route("demand/adddemanddetail", r -> applyDemand(s, r));
+		s.route("demand/teacheracceptdemand", r -> answerInvitation(s, r, true));
+		s.route("demand/teacherrefusedemand", r -> answerInvitation(s, r, false));
+		s.route("demand/enddemand", r -> endDemand(s, r));
 		s.route("demand/teacherpinlist", r -> pinList(s, r));
 		s.route("demand/addpinteacherdetail", r -> applyPin(s, r));
 		s.route("demand/endpin", r -> endPin(s, r));
@@ -166,16 +171,111 @@ class TeacherApi {
 
 	// ---------------------------------------------------------------- demands and pins
 
-	/** The students' demands not yet started that this teacher may take: open ones and those booked with him, less the ones he neglected. */
+	/** The students' demands not yet started, less those this teacher neglected or whose invitation he refused. */
 	static List<Rec> openDemands(StubServer s, Rec teacher) {
 		List<Rec> out = new ArrayList<Rec>();
 		for (Rec d : s.table("Demands")) {
-			if (d.s("Status").contains("未开始") && (d.s("TeacherId").isEmpty() || d.s("TeacherId").equals(teacher.s("Id")))
-					&& !neglected(s, teacher, "DemandId", d.s("Id"))) {
+			Rec invitation = invitation(s, d, teacher);
+			if (d.s("Status").contains("未开始") && !d.s("DelFlag").equals("1")
+					&& !neglected(s, teacher, "DemandId", d.s("Id")) && (invitation == null || !invitation.s("Status").equals("2"))) {
 				out.add(d);
 			}
 		}
 		return out;
+	}
+
+	/** The student's invitation of this teacher to the demand (Status 0 open, 1 accepted, 2 refused), or null. */
+	static Rec invitation(StubServer s, Rec demand, Rec teacher) {
+		for (Rec i : s.where("Invitations", "OrderId", demand.s("Id"))) {
+			if (i.s("OrderType").equals("0") && i.s("TeacherId").equals(teacher.s("Id"))) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	static Rec reply(StubServer s, Rec demand, Rec teacher) {
+		for (Rec a : s.where("DemandReplies", "DemandId", demand.s("Id"))) {
+			if (a.s("TeacherId").equals(teacher.s("Id"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A status tab (未开始, 进行中, 已完成) of the teacher's demands, newest first: under 未开始 the open
+	 * ones (TeacherId is his own on those a student booked him for, DetailStatus 申请中 once he
+	 * answered), under the others those he teaches.
+	 */
+	static Object demandList(StubServer s, Req r) {
+		Rec u = s.me(r);
+		String status = r.p("status");
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec d : status.equals("未开始") ? openDemands(s, u) : s.where("Demands", "TeacherId", u.s("Id"))) {
+			if (d.s("Status").contains(status) && !d.s("DelFlag").equals("1")) {
+				Rec invitation = invitation(s, d, u);
+				Rec row = new Rec(d).set("DetailStatus", reply(s, d, u) == null ? "" : "申请中")
+						.set("TeacherCount", String.valueOf(s.where("DemandReplies", "DemandId", d.s("Id")).size()));
+				if (invitation != null && invitation.s("Status").equals("0")) {
+					row.set("TeacherId", u.s("Id"));
+				}
+				if (row.s("EnClassTimes").isEmpty()) {
+					row.set("EnClassTimes", d.s("ClassTimes"));
+				}
+				out.add(row);
+			}
+		}
+		out.sort(Comparator.comparing((Rec d) -> Long.parseLong(d.s("Id"))).reversed());
+		return s.list(r, out);
+	}
+
+	/** The teacher answers an open demand; the student then chooses among the answers and pays. */
+	static Object applyDemand(StubServer s, Req r) {
+		Rec u = s.me(r);
+		Rec d = s.find("Demands", "Id", r.p("DemandId"));
+		if (d == null || d.s("DelFlag").equals("1")) {
+			return s.fail("The order does not exist.");
+		}
+		if (!d.s("Status").contains("未开始")) {
+			return s.fail("The student has chosen a teacher.");
+		}
+		if (reply(s, d, u) != null) {
+			return s.fail("You have applied.");
+		}
+		s.insert("DemandReplies", new Rec().set("Id", s.nextId("DemandReplies")).set("DemandId", d.s("Id"))
+				.set("TeacherId", u.s("Id")).set("CreateTime", StubServer.now()));
+		return s.ok("Applied");
+	}
+
+	/** The teacher takes (an answer to the demand) or declines (the demand leaves his list) a student's booking. */
+	static Object answerInvitation(StubServer s, Req r, boolean accept) {
+		Rec u = s.me(r);
+		Rec d = s.find("Demands", "Id", r.p("DemandId"));
+		Rec invitation = d == null ? null : invitation(s, d, u);
+		if (invitation == null || !invitation.s("Status").equals("0") || !d.s("Status").contains("未开始")) {
+			return s.fail("The reservation is no longer open.");
+		}
+		invitation.set("Status", accept ? "1" : "2");
+		if (accept && reply(s, d, u) == null) {
+			s.insert("DemandReplies", new Rec().set("Id", s.nextId("DemandReplies")).set("DemandId", d.s("Id"))
+					.set("TeacherId", u.s("Id")).set("CreateTime", StubServer.now()));
+		}
+		return s.ok(accept ? "You have taken the reservation." : "You have declined the reservation.");
+	}
+
+	/** The chosen teacher ends the class; the student then confirms and pays. */
+	static Object endDemand(StubServer s, Req r) {
+		Rec u = s.me(r);
+		Rec d = s.find("Demands", "Id", r.p("id"));
+		if (d == null || !d.s("TeacherId").equals(u.s("Id"))) {
+			return s.fail("You do not teach this student.");
+		}
+		if (!d.s("Status").equals("3-进行中-学生选择教师")) {
+			return s.fail("The class can not be ended now.");
+		}
+		d.set("Status", "4-进行中-教师结束上课").set("ClassEndTime", StubServer.now());
+		return s.ok("The class has ended.");
 	}
 
 	/** The group classes not yet started, less the ones this teacher neglected. */

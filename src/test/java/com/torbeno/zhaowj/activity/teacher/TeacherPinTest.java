@@ -36,11 +36,11 @@ public class TeacherPinTest extends TeacherTestBase {
 
 		logInTeacher();
 		StartActivity home = open(StartActivity.class, new Intent(context(), StartActivity.class));
-		waitFor(() -> text(home, R.id.tv_pd2).equals("1"));
+		waitFor(() -> text(home, R.id.tv_pd2).equals("3"));
 		home.findViewById(R.id.rl_pd).performClick();
 		PinListActivity pins = open(PinListActivity.class, nextStarted());
 		ListView list = (ListView) pins.findViewById(R.id.lv_need);
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 3);
 		assertEquals(pinId, row(list, 0).getId());
 
 		PinDetailActivity detail = open(PinDetailActivity.class, clickRow(list, 0));
@@ -51,9 +51,11 @@ public class TeacherPinTest extends TeacherTestBase {
 		List<?> answers = (List<?>) get("/Service/Demand/PinReplyList?id=" + pinId + "&token=" + student).get("datas");
 		assertEquals("2", ((Map<?, ?>) answers.get(0)).get("Id"));
 
-		post("/Service/Demand/AcceptPinTeacherDetail", "token=" + student + "&id=" + pinId + "&teacherId=2&voucherid=");
+		assertEquals(Boolean.TRUE, post("/Service/Demand/AcceptPinTeacherDetail",
+				"token=" + student + "&id=" + pinId + "&teacherId=2&voucherid=").get("ok"));
 		pins.findViewById(R.id.rl_jxz).performClick();
-		waitFor(() -> rows(list) == 1 && row(list, 0).getStatus().equals("3-进行中-学生选择教师"));
+		waitFor(() -> rows(list) == 3 && row(list, 0).getStatus().equals("3-进行中-学生选择教师"));
+		assertEquals(pinId, row(list, 0).getId());
 		PinDetailActivity ongoing = open(PinDetailActivity.class, clickRow(list, 0));
 		assertEquals("Class Completed", text(ongoing, R.id.btn_submit));
 		ongoing.findViewById(R.id.btn_submit).performClick();
@@ -70,10 +72,10 @@ public class TeacherPinTest extends TeacherTestBase {
 		logInTeacher();
 		PinListActivity pins = open(PinListActivity.class, new Intent(context(), PinListActivity.class));
 		ListView list = (ListView) pins.findViewById(R.id.lv_need);
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 3);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_delete).performClick();
 		waitForToast("Delete Success");
-		waitFor(() -> rows(list) == 0);
-		assertEquals("0", get("/Service/Demand/TeacherPinListCount?token=" + token()).get("info"));
+		waitFor(() -> rows(list) == 2);
+		assertEquals("2", get("/Service/Demand/TeacherPinListCount?token=" + token()).get("info"));
 	}
 }

@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The teacher launcher, log in, the home's counts, log off and quit. */
 public class TeacherStartTest extends TeacherTestBase {
+	/** The seeded demands and pins not yet started. */
+	private static final String DEMANDS = "11";
+	private static final String PINS = "2";
 
 	@Test
 	public void firstRunGuideLeadsToLoginWhereAWrongPasswordShowsTheServersInfoAndTheRightOneOpensHome() {
