@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torbeno.zhaowj.R;
 import com.torbeno.zhaowj.entity.CourseTableModel;
+import com.torbeno.zhaowj.entity.DemandModel;
 
 import java.util.List;
 import java.util.Map;
@@ -55,5 +56,32 @@ public class TeacherScheduleTest extends TeacherTestBase {
 		row(table, 0).findViewById(R.id.rl_morning).performClick();
 		waitFor(() -> day(table, 0).getCourseMorning().equals("未预约"));
 		assertEquals(0, ((List<?>) get("/Service/User/TeacherArrangeList?token=" + token()).get("datas")).size());
+	}
+
+	@Test
+	public void aBookedSlotListsItsClassesWhichOpenTheirDemand() throws Exception {
+		String student = studentToken();
+		String id = postDemand(student, nextWeek("19:00"));
+		CourseTableActivity activity = openTable();
+		assertEquals(Boolean.TRUE, post("/Service/Demand/AddDemandDetail", "token=" + token() + "&DemandId=" + id).get("ok"));
+		assertEquals(Boolean.TRUE, post("/Service/Demand/AppointmentDemand",
+				"token=" + student + "&teacherId=2&demandId=" + id + "&voucherid=").get("ok"));
+		ListView table = (ListView) activity.findViewById(R.id.listview);
+		activity.findViewById(R.id.btn_arrow_right).performClick();
+		waitFor(() -> table.getAdapter() != null && day(table, 0).getCourseDateNight().equals(nextWeek("19:00")));
+		assertEquals("已排课", day(table, 0).getCourseNight());
+		assertEquals("Reserved", ((TextView) row(table, 0).findViewById(R.id.tv_night)).getText().toString());
+
+		row(table, 0).findViewById(R.id.rl_night).performClick();
+		ListView classes = (ListView) activity.findViewById(R.id.classListView);
+		waitFor(() -> classes.getAdapter() != null);
+		assertEquals(1, classes.getAdapter().getCount());
+		View line = classes.getAdapter().getView(0, null, classes);
+		assertEquals("李明", ((TextView) line.findViewById(R.id.tv_name)).getText().toString());
+		line.findViewById(R.id.iv_jump).performClick();
+		Intent detail = nextStarted();
+		assertEquals(DemandDetailNoOperateActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, ((DemandModel) detail.getSerializableExtra("item")).getId());
+		open(DemandDetailNoOperateActivity.class, detail);
 	}
 }

@@ -93,6 +93,16 @@ public abstract class TeacherTestBase extends AppTestBase {
 		return (String) ((Map<?, ?>) pins.get(0)).get("Id");
 	}
 
+	/** The student posts a demand for one two-hour class at slot; returns its id. */
+	protected static String postDemand(String student, String slot) throws Exception {
+		Map<String, Object> answer = post("/Service/Demand/NewIndex", "token=" + student + "&ExpectedClassTime="
+				+ enc("2小时 08:30-12:00") + "&ClassTimes=" + enc(slot + ":2小时") + "&Address="
+				+ enc("山东省青岛市市南区香港中路10号|120.3845,36.0625") + "&ClassHours=2&PriceRange=" + enc("100-150元/小时"));
+		assertEquals(answer.toString(), Boolean.TRUE, answer.get("ok"));
+		List<?> demands = (List<?>) get("/Service/Demand/List?status=" + enc("未开始") + "&token=" + student).get("datas");
+		return (String) ((Map<?, ?>) demands.get(0)).get("Id");
+	}
+
 	protected static String token() {
 		return prefs().getString("Login_Token", "");
 	}
