@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** My Home: name and sex, hourly rate, avatar; contact support. */
+/** My Home: name and sex, hourly rate, avatar, password; phone; feedback; contact support. */
 public class TeacherProfileTest extends TeacherTestBase {
 
 	private MySettingActivity openMyHome() {
@@ -107,5 +107,40 @@ public class TeacherProfileTest extends TeacherTestBase {
 		Intent dial = nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:05550100000", dial.getDataString());
+	}
+
+	@Test
+	public void passwordPhoneAndFeedbackAreChanged() throws Exception {
+		MySettingActivity setting = openMyHome();
+		setting.findViewById(R.id.rl_modifypassword).performClick();
+		ModifyPasswordActivity password = open(ModifyPasswordActivity.class, nextStarted());
+		((EditText) password.findViewById(R.id.et_password)).setText(PASSWORD);
+		((EditText) password.findViewById(R.id.et_newpassword)).setText("654321");
+		((EditText) password.findViewById(R.id.et_newpassword2)).setText("654321");
+		password.findViewById(R.id.btn_submit).performClick();
+		waitForToast("密码修改成功");
+		assertTrue(password.isFinishing());
+
+		// nothing in the teacher app opens this screen: entered with its own plain intent
+		ModifyMobileActivity mobile = open(ModifyMobileActivity.class, new Intent(context(), ModifyMobileActivity.class));
+		((EditText) mobile.findViewById(R.id.et_mobile)).setText("13900000099");
+		mobile.findViewById(R.id.btn_verify).performClick();
+		waitForToast("验证码已发送，请注意查收");
+		((EditText) mobile.findViewById(R.id.et_verify)).setText(server.lastCode("13900000099"));
+		mobile.findViewById(R.id.btn_submit).performClick();
+		waitForToast("手机号修改成功");
+		assertTrue(mobile.isFinishing());
+		assertEquals("13900000099", me().get("Mobile"));
+
+		StartActivity home = open(StartActivity.class, new Intent(context(), StartActivity.class));
+		home.findViewById(R.id.btn_gywm).performClick();
+		FeedBackActivity feedback = open(FeedBackActivity.class, nextStarted());
+		waitFor(() -> text(feedback, R.id.et_contact).equals("13900000099"));
+		((EditText) feedback.findViewById(R.id.et_content)).setText("Please add a weekly view.");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		waitForToast("提交成功，感谢您的反馈！");
+		assertTrue(feedback.isFinishing());
+		// a new log in (which ends this session) takes the new number and password
+		assertEquals(Boolean.TRUE, post("/Service/User/TeacherLogin", "account=13900000099&password=654321").get("ok"));
 	}
 }
