@@ -120,7 +120,10 @@ public class TeacherDetailNoAppintmentActivity extends BaseActivity implements V
                 TypeToken<ResponseEntity<FreeTimeModel>> typeToken = new TypeToken<ResponseEntity<FreeTimeModel>>() {
                 };
                 ResponseEntity<FreeTimeModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
-                freeTimeList = responseEntity.getDatas();
+                freeTimeList.addAll(responseEntity.getDatas());
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 onLoad();
             }
 
@@ -155,7 +158,7 @@ public class TeacherDetailNoAppintmentActivity extends BaseActivity implements V
                         List<XUserModel> list = new ArrayList<>();
                         list.add(model);
                         adapter = new TeacherDetailNoAppointmentAdapter(TeacherDetailNoAppintmentActivity.this,
-                                R.layout.item_teacher_detail, list);
+                                R.layout.item_teacher_detail, list, freeTimeList);
                         lv_detail.setAdapter(adapter);
                         onLoad();
                     }
