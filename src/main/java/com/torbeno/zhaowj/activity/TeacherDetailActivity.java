@@ -106,15 +106,9 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
         model.setDemandId(demandId);
         List<XUserModel> list = new ArrayList<>();
         list.add(model);
-        // On first load freeTimeList is still the empty list it was initialised with, so the
-        // adapter without free times is built here.
-        if (freeTimeList != null && freeTimeList.size() > 0) {
-            adapter = new TeacherDetailAdapter(this,
-                    R.layout.item_teacher_detail, list, freeTimeList);
-        } else {
-            adapter = new TeacherDetailAdapter(this,
-                    R.layout.item_teacher_detail, list);
-        }
+        // The adapter shows freeTimeList, which the free-time request below fills.
+        adapter = new TeacherDetailAdapter(this,
+                R.layout.item_teacher_detail, list, freeTimeList);
         lv_detail.setAdapter(adapter);
 
 
@@ -137,7 +131,8 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                 TypeToken<ResponseEntity<FreeTimeModel>> typeToken = new TypeToken<ResponseEntity<FreeTimeModel>>() {
                 };
                 ResponseEntity<FreeTimeModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
-                freeTimeList = responseEntity.getDatas();
+                freeTimeList.addAll(responseEntity.getDatas());
+                adapter.notifyDataSetChanged();
                 onLoad();
             }
 
@@ -246,7 +241,7 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                             List<XUserModel> list = new ArrayList<>();
                             list.add(model);
                             adapter = new TeacherDetailAdapter(TeacherDetailActivity.this,
-                                    R.layout.item_teacher_detail, list);
+                                    R.layout.item_teacher_detail, list, freeTimeList);
                             lv_detail.setAdapter(adapter);
                             onLoad();
 

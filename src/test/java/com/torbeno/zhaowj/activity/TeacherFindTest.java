@@ -266,6 +266,9 @@ public class TeacherFindTest extends AppTestBase {
 		TeacherCollectActivity list = start(TeacherCollectActivity.class,
 				new Intent(context(), TeacherCollectActivity.class));
 		waitForRows(list, R.id.lv_teacher, R.id.tv_enname, "Emma Brown");
+		TeacherDetailActivity detail = start(TeacherDetailActivity.class, tapRow(list, R.id.lv_teacher, "Emma Brown"));
+		waitFor(() -> text(detailRow(detail), R.id.tv_course_time).equals("2016-03-23 2016-03-23 14:00"));
+		assertEquals("120元", text(detailRow(detail), R.id.tv_price));
 
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("收藏"));
