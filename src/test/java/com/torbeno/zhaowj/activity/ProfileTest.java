@@ -437,7 +437,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	private static int icon(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
+		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	private static String jpush(String field) {
