@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torbeno.zhaowj.AppTestBase;
 import com.torbeno.zhaowj.R;
+import com.torbeno.zhaowj.entity.PinModel;
 import com.torbeno.zhaowj.wxapi.WXPayEntryActivity;
 
 import java.io.InputStream;
@@ -117,7 +118,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void frozenAmountListsThePaidOrders() {
+	public void frozenAmountListsThePaidOrdersAndOpensTheirPin() {
 		FrozenBalanceActivity frozen = open(FrozenBalanceActivity.class,
 				new Intent(context(), FrozenBalanceActivity.class));
 		ListView list = frozen.findViewById(R.id.lv_frozen);
@@ -126,6 +127,12 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("￥80.00", row(list, 0, R.id.tv_money));
 		assertEquals("约课", row(list, 1, R.id.tv_type));
 		assertEquals("2小时", row(list, 1, R.id.tv_hour));
+
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent intent = nextStarted();
+		assertEquals(PinDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1", intent.getStringExtra("id"));
+		assertEquals("1", ((PinModel) intent.getSerializableExtra("item")).getId());
 	}
 
 	@Test
