@@ -53,7 +53,7 @@ public class RegisterTest extends AppTestBase {
 		ShadowActivity.IntentForResult forGrade = shadowOf(modify).getNextStartedActivityForResult();
 		ModifyGradeActivity grades = Robolectric.buildActivity(ModifyGradeActivity.class, forGrade.intent).setup().get();
 		ListView list = grades.findViewById(R.id.xListView);
-		waitFor(() -> list.getAdapter().getCount() > 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 0);
 		shadowOf(modify).receiveResult(forGrade.intent, Activity.RESULT_OK, shadowOf(grades).getResultIntent());
 		String grade = ((TextView) modify.findViewById(R.id.tv_grade)).getText().toString();
