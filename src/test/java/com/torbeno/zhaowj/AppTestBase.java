@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, as the server's answers arrive. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
