@@ -25,6 +25,7 @@ import java.util.Map;
 import org.robolectric.shadows.ShadowLog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -353,19 +354,21 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> !(Boolean) field(JPushInterface.class, null, "stopped"));
 		assertEquals("0", jpush("Push"));
 
-		// this version is the newest
+		// the server has 1.1 (code 2) for this 1.0: the update is offered, and may wait
 		setUp.findViewById(R.id.rl_checkupdate).performClick();
-		waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_content) != null);
-		assertEquals("当前已是最新版本V1.0", text(latestDialog(), R.id.tv_content));
-		latestDialog().findViewById(R.id.tv_yes).performClick();
-		// an older installed version is offered the newest one
-		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionCode = 0;
-		setUp.findViewById(R.id.rl_checkupdate).performClick();
-		waitFor(() -> latestDialog().findViewById(R.id.textview_banbenhao) != null);
-		assertEquals("最新版本：1.0", text(latestDialog(), R.id.textview_banbenhao));
-		assertEquals("更新大小：0.1M", text(latestDialog(), R.id.textview_size));
+		waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.textview_banbenhao) != null);
+		assertEquals("最新版本：1.1", text(latestDialog(), R.id.textview_banbenhao));
+		assertEquals("更新大小：0.2M", text(latestDialog(), R.id.textview_size));
 		latestDialog().findViewById(R.id.textview_zanbugengxin).performClick();
 		assertTrue(!latestDialog().isShowing());
+		// once 1.1 is installed it is the newest
+		PackageInfo installed = shadowOf(context().getPackageManager())
+				.getInternalMutablePackageInfo(context().getPackageName());
+		installed.versionCode = 2;
+		installed.versionName = "1.1";
+		setUp.findViewById(R.id.rl_checkupdate).performClick();
+		waitFor(() -> latestDialog().findViewById(R.id.tv_content) != null);
+		assertEquals("当前已是最新版本V1.1", text(latestDialog(), R.id.tv_content));
 	}
 
 	@Test
