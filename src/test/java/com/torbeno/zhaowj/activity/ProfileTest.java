@@ -316,7 +316,7 @@ public class ProfileTest extends AppTestBase {
 		ModifyMobileActivity mobile = open(forPhone.intent, ModifyMobileActivity.class);
 		waitForText(mobile, R.id.tv_mobile, STUDENT);
 		mobile.findViewById(R.id.btn_verify).performClick();
-		waitFor(() -> server.lastCode(STUDENT) != null);
+		waitForToast("验证码已发送，请注意查收");
 		type(mobile, R.id.et_mobile, "13700000007");
 		type(mobile, R.id.et_verify, "000000".equals(server.lastCode(STUDENT)) ? "111111" : "000000");
 		mobile.findViewById(R.id.btn_submit).performClick();
