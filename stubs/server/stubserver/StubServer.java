@@ -70,6 +70,9 @@ public class StubServer {
 		VersionApi.register(s);
 		PayApi.register(s);
 		AddressApi.register(s);
+		MoneyApi.register(s);
+		PinApi.register(s);
+		ProfileApi.register(s);
 		TeacherFindApi.register(s);
 		s.route("home/cimg", r -> s.picture(r.p("id"), 120, 120));
 		s.route("home/img", r -> s.picture(r.p("id"), 720, 360));
@@ -345,6 +348,7 @@ public class StubServer {
 			}
 		}
 		out.set("VoucherCount", String.valueOf(vouchers));
+		out.set("LockPrice", MoneyApi.lockPrice(this, u.s("Id")));
 		return out;
 	}
 
