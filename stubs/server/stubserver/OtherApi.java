@@ -39,7 +39,7 @@ class OtherApi {
 			at = s.insert("Locations", new Rec().set("Id", s.nextId("Locations")).set("UserId", u.s("Id")));
 		}
 		at.set("Locotion", lng + "," + lat).set("Address", r.p("address")).set("CreateTime", StubServer.now());
-		u.set("LastLocation", lat + "," + lng).set("Latitude", lat).set("Longitude", lng);
+		u.set("LastLocation", lng + "," + lat).set("Latitude", lat).set("Longitude", lng);
 		if (!r.p("address").isEmpty()) {
 			u.set("AreaName", r.p("address"));
 		}

@@ -175,14 +175,14 @@ class UserApi {
 		return s.ok(id);
 	}
 
-	/** location is "lat,lng". */
+	/** location is "lat,lng"; LastLocation is kept as "lng,lat", the order the app's distances read. */
 	static Object updateLocation(StubServer s, Req r) {
 		Rec u = s.me(r);
 		String[] ll = r.p("location").split(",");
 		if (ll.length != 2) {
 			return s.fail("位置格式错误");
 		}
-		u.set("LastLocation", ll[0].trim() + "," + ll[1].trim()).set("Latitude", ll[0].trim())
+		u.set("LastLocation", ll[1].trim() + "," + ll[0].trim()).set("Latitude", ll[0].trim())
 				.set("Longitude", ll[1].trim());
 		return s.ok("保存成功");
 	}
