@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -24,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,8 +53,8 @@ public class PinTest extends AppTestBase {
 	public void myPinsShowTabsByStatusPageRefreshAndDeleteAnUnstartedPin() {
 		logIn(STUDENT);
 		for (int i = 0; i < 9; i++) {
-			post("/Service/Demand/NewPin", "3", "香港中路" + i + "号|120.38,36.06", "6", "3", "7", "2", "dateTimes",
-					"2016年04月0" + (i + 1) + "日星期五上午 08:30-12:00:2小时", "allow", "0");
+			post("/Service/Demand/NewPin", "ExpectedClassTime", "2小时 08:30-12:00", "Address", "香港中路" + i + "号|120.38,36.06",
+					"MaxNum", "3", "ClassHour", "2", "dateTimes", "2016年04月0" + (i + 1) + "日星期五上午 08:30-12:00:2小时", "allow", "0");
 		}
 		// HomeActivity's 多人课程 entry
 		PinListActivity pins = open(PinListActivity.class, new Intent(context(), PinListActivity.class));
@@ -93,6 +95,61 @@ public class PinTest extends AppTestBase {
 		waitForToast("删除成功");
 		waitFor(() -> rows(list) == 9);
 		assertEquals(null, pin("2"));
+	}
+
+	@Test
+	public void startAPinTheFormIsCheckedAndPostedAndThePinIsUnderNotStarted() {
+		logIn(STUDENT);
+		PinListActivity pins = open(PinListActivity.class, new Intent(context(), PinListActivity.class));
+		ListView list = pins.findViewById(R.id.lv_need);
+		waitFor(() -> rows(list) == 2);
+		pins.findViewById(R.id.btn_badd).performClick();
+		Intent toAdd = nextStarted();
+		assertEquals(PinAddActivity.class.getName(), toAdd.getComponent().getClassName());
+		PinAddActivity add = open(PinAddActivity.class, toAdd);
+		ListView form = add.findViewById(R.id.listView);
+		waitFor(() -> form.getChildCount() == 8 && text(add, R.id.tv_name).equals("李明"));
+		// the first frames after loading measure the form again, which binds its rows afresh (as a
+		// device does before the user can tap a row); the picked values live only in the row views
+		form.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("期望上课时间", ((TextView) form.getChildAt(0).findViewById(R.id.tv_select)).getText().toString());
+
+		add.findViewById(R.id.btn_submit).performClick();
+		waitForToast("请选择期望上课时间");
+
+		pick(form, 0, 0); // 期望上课时间
+		form.performItemClick(form.getChildAt(1), 1, 1); // 课程时间
+		Intent toTimes = nextStarted();
+		assertEquals(AppointmentCourseTimeActivity.class.getName(), toTimes.getComponent().getClassName());
+		String times = "2016年04月08日星期五上午 08:30-12:00:2小时";
+		shadowOf(add).receiveResult(toTimes, 1, new Intent().putExtra("index", 1).putExtra("value", times)
+				.putExtra("list1", new ArrayList<Object>(List.of(new com.torbeno.zhaowj.entity.CourseTime())))
+				.putExtra("list2", new ArrayList<Object>()).putExtra("list3", new ArrayList<Object>())
+				.putExtra("list4", new ArrayList<Object>()).putExtra("list5", new ArrayList<Object>()));
+		assertEquals("已选择", ((TextView) form.getChildAt(1).findViewById(R.id.tv_select2)).getText().toString());
+		form.performItemClick(form.getChildAt(2), 2, 2); // 上课地点
+		Intent toPlace = nextStarted();
+		assertEquals(ExpectedPlaceActivity.class.getName(), toPlace.getComponent().getClassName());
+		shadowOf(add).receiveResult(toPlace, Activity.RESULT_OK, new Intent().putExtra("index", 2)
+				.putExtra("value", "山东省青岛市市南区香港中路10号").putExtra("point", "120.3845,36.0625").putExtra("addressid", "1"));
+		pick(form, 3, 1); // 拼课人数
+		add.findViewById(R.id.btn_submit).performClick();
+		waitForToast("请填写课时");
+
+		((EditText) form.getChildAt(4).findViewById(R.id.et_text)).setText("2");
+		add.findViewById(R.id.btn_submit).performClick();
+		waitForToast("发起成功");
+		back(pins, toAdd, add);
+		waitFor(() -> rows(list) == 3 && row(list, 0, R.id.tv_address).equals("香港中路10号"));
+		Map<String, Object> pin = pin("6");
+		assertEquals("未开始", pin.get("Status"));
+		assertEquals("1.5小时 08:30-12:00", pin.get("ExpectedClassTime"));
+		assertEquals(times, pin.get("ClassTimeText"));
+		assertEquals("120.3845,36.0625", pin.get("AddressPoint"));
+		assertEquals("3", pin.get("MaxNum"));
+		assertEquals("2", pin.get("ClassHour"));
+		assertEquals("0", pin.get("Allow"));
 	}
 
 	@Test
@@ -265,6 +322,16 @@ public class PinTest extends AppTestBase {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		opened.add(c);
 		return c.get();
+	}
+
+	/** Picks option index of a 单选 row in the Conditiondialog it opens. */
+	private static void pick(ListView form, int row, int option) {
+		form.performItemClick(form.getChildAt(row), row, row);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.widget.NumberPicker picker = dialog.findViewById(R.id.listpicker);
+		waitFor(() -> picker.getMaxValue() > option);
+		picker.setValue(option);
+		dialog.findViewById(R.id.tv_determine).performClick();
 	}
 
 	/** The finished screen's result, handed to the screen that started it. */
