@@ -7,8 +7,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.StubServer.Rec;
 import stubserver.StubServer.Req;
@@ -24,8 +22,6 @@ class PinApi {
 	static final String TEACHER_END_CLASS = "4-进行中-教师结束上课";
 	static final String STUDENT_CONFIRM = "5-已完成-学生确认";
 	static final String NO_MONEY = "余额不足，请进行充值！";
-
-	private static final Pattern HOURS = Pattern.compile(":(\\d+(?:\\.\\d+)?)\\s*(?:小时|课时)");
 
 	static void register(StubServer s) {
 		s.route("demand/newpin", r -> newPin(s, r));
@@ -50,37 +46,40 @@ class PinApi {
 		});
 	}
 
-	/** A pin from the form rows of GetNeedList (belongto 拼单), posted under their ControlIds. */
+	/**
+	 * A pin from the form rows of GetNeedList (NeedItems with BelongTo 拼单), posted under their
+	 * ControlIds, which are PinModel's field names; a required row left empty is refused with its
+	 * Message. The map row is "address|lon,lat"; the class times also come as dateTimes.
+	 */
 	static Object newPin(StubServer s, Req r) {
 		Rec u = s.me(r);
-		String place = value(r, "3");
-		String classTimes = r.p("dateTimes").isEmpty() || r.p("dateTimes").equals("null") ? value(r, "8") : r.p("dateTimes");
-		String maxNum = value(r, "6").replaceAll("[^0-9]", "");
-		String classHour = value(r, "7");
-		if (classHour.isEmpty()) {
-			classHour = hours(classTimes);
+		Rec pin = new Rec().set("Id", s.nextId("Pins"));
+		List<Rec> rows = new ArrayList<Rec>(s.where("NeedItems", "BelongTo", "拼单"));
+		rows.sort(Comparator.comparing((Rec row) -> Integer.parseInt(row.s("SortNo"))));
+		for (Rec row : rows) {
+			String v = value(r, row.s("ControlId"));
+			if (v.isEmpty() && row.s("Selecttype").equals("日期")) {
+				v = value(r, "dateTimes");
+			}
+			if (row.s("ControlId").equals("MaxNum")) {
+				v = v.replaceAll("[^0-9]", "");
+			}
+			if (row.s("ControlId").equals("ClassHour") && !v.matches("\\d+(\\.\\d+)?")) {
+				v = "";
+			}
+			if (v.isEmpty() && row.s("Required").equals("1")) {
+				return s.fail(row.s("Message"));
+			}
+			pin.set(row.s("ControlId"), v);
 		}
-		if (place.isEmpty() || !place.contains("|")) {
-			return s.fail("请选择上课地点");
-		}
-		if (classTimes.isEmpty()) {
-			return s.fail("请选择课程时间");
-		}
-		if (maxNum.isEmpty() || Integer.parseInt(maxNum) < 2) {
-			return s.fail("请选择拼课人数");
-		}
-		if (!classHour.matches("\\d+(\\.\\d+)?") || Double.parseDouble(classHour) <= 0) {
-			return s.fail("请填写课时");
+		String place = pin.s("Address");
+		if (place.contains("|")) {
+			pin.set("Address", place.substring(0, place.indexOf('|'))).set("AddressPoint", place.substring(place.indexOf('|') + 1));
 		}
 		String now = new SimpleDateFormat("yyyy-MM-dd EEEE HH:mm", Locale.CHINA).format(new Date());
-		Rec pin = new Rec().set("Id", s.nextId("Pins")).set("Address", place.substring(0, place.indexOf('|')))
-				.set("AddressPoint", place.substring(place.indexOf('|') + 1)).set("ClassTimeText", classTimes)
-				.set("ClassTime", classTimes).set("MaxNum", maxNum).set("ClassHour", classHour)
-				.set("LengthOfClassTime", classHour + "小时").set("ChineseAbility", value(r, "9"))
-				.set("GoodAt", value(r, "10")).set("LearnSituation", value(r, "11"))
-				.set("ExpectedClassTime", value(r, "12")).set("Allow", r.p("allow").equals("1") ? "1" : "0")
-				.set("Status", UNPROCESSED).set("Trip", "").set("TeacherId", "").set("CreateMan", u.s("Id"))
-				.set("CreateTime", now).set("DelFlag", "0");
+		pin.set("ClassTimeText", pin.s("ClassTime")).set("LengthOfClassTime", pin.s("ClassHour") + "小时")
+				.set("Allow", r.p("allow").equals("1") ? "1" : "0").set("Status", UNPROCESSED).set("Trip", "")
+				.set("TeacherId", "").set("CreateMan", u.s("Id")).set("CreateTime", now).set("DelFlag", "0");
 		s.insert("Pins", pin);
 		return s.ok("发起成功");
 	}
@@ -322,16 +321,6 @@ class PinApi {
 	private static String value(Req r, String controlId) {
 		String v = r.p(controlId).trim();
 		return v.equals("请选择") || v.equals("null") ? "" : v;
-	}
-
-	/** The hours of all entries of a class-time list ("...:2小时,..."), e.g. "4". */
-	private static String hours(String classTimes) {
-		double sum = 0;
-		Matcher m = HOURS.matcher(classTimes);
-		while (m.find()) {
-			sum += Double.parseDouble(m.group(1));
-		}
-		return sum == 0 ? "" : sum == Math.floor(sum) ? String.valueOf((long) sum) : String.valueOf(sum);
 	}
 
 	private static String money(long cents) {
