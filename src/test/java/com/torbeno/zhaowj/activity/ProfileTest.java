@@ -25,6 +25,7 @@ import java.util.Map;
 import org.robolectric.shadows.ShadowLog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -315,7 +316,7 @@ public class ProfileTest extends AppTestBase {
 		ModifyMobileActivity mobile = open(forPhone.intent, ModifyMobileActivity.class);
 		waitForText(mobile, R.id.tv_mobile, STUDENT);
 		mobile.findViewById(R.id.btn_verify).performClick();
-		waitFor(() -> server.lastCode(STUDENT) != null);
+		waitForToast("验证码已发送，请注意查收");
 		type(mobile, R.id.et_mobile, "13700000007");
 		type(mobile, R.id.et_verify, "000000".equals(server.lastCode(STUDENT)) ? "111111" : "000000");
 		mobile.findViewById(R.id.btn_submit).performClick();
@@ -353,19 +354,21 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> !(Boolean) field(JPushInterface.class, null, "stopped"));
 		assertEquals("0", jpush("Push"));
 
-		// this version is the newest
+		// the server has 1.1 (code 2) for this 1.0: the update is offered, and may wait
 		setUp.findViewById(R.id.rl_checkupdate).performClick();
-		waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_content) != null);
-		assertEquals("当前已是最新版本V1.0", text(latestDialog(), R.id.tv_content));
-		latestDialog().findViewById(R.id.tv_yes).performClick();
-		// an older installed version is offered the newest one
-		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionCode = 0;
-		setUp.findViewById(R.id.rl_checkupdate).performClick();
-		waitFor(() -> latestDialog().findViewById(R.id.textview_banbenhao) != null);
-		assertEquals("最新版本：1.0", text(latestDialog(), R.id.textview_banbenhao));
-		assertEquals("更新大小：0.1M", text(latestDialog(), R.id.textview_size));
+		waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.textview_banbenhao) != null);
+		assertEquals("最新版本：1.1", text(latestDialog(), R.id.textview_banbenhao));
+		assertEquals("更新大小：0.2M", text(latestDialog(), R.id.textview_size));
 		latestDialog().findViewById(R.id.textview_zanbugengxin).performClick();
 		assertTrue(!latestDialog().isShowing());
+		// once 1.1 is installed it is the newest
+		PackageInfo installed = shadowOf(context().getPackageManager())
+				.getInternalMutablePackageInfo(context().getPackageName());
+		installed.versionCode = 2;
+		installed.versionName = "1.1";
+		setUp.findViewById(R.id.rl_checkupdate).performClick();
+		waitFor(() -> latestDialog().findViewById(R.id.tv_content) != null);
+		assertEquals("当前已是最新版本V1.1", text(latestDialog(), R.id.tv_content));
 	}
 
 	@Test
@@ -437,7 +440,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	private static int icon(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
+		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	private static String jpush(String field) {
