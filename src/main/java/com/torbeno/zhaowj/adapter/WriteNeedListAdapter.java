@@ -74,8 +74,9 @@ public class WriteNeedListAdapter extends BaseQuickAdapter<NeedItemModel, BaseAd
 
 
 
-        // The select row starts hidden so a recycled view from a select-type item does not show it
-        // under a text item.
+        // Both rows start hidden so a recycled view from an item of the other type does not show
+        // its row as well.
+        helper.getView(R.id.rl_text).setVisibility(View.GONE);
         helper.getView(R.id.rl_select).setVisibility(View.GONE);
         // getSelecttype() and getId() are compared with equals, so both must be non-null for every
         // item.
