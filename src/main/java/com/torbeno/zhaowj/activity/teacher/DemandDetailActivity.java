@@ -93,13 +93,15 @@ public class DemandDetailActivity extends BaseActivity implements
 		Thread thread = new Thread() {
 			public void run() {
 				super.run();
-				while (true) {
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(0);
+					if (!isDestroyed()) {
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}
 		};

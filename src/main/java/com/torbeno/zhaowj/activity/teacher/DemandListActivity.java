@@ -123,7 +123,7 @@ public class DemandListActivity extends BaseActivity implements
             public void run() {
                 super.run();
                 // reload the list every 5 seconds
-                while(true){
+                while (!isDestroyed()) {
                     try {
                         sleep(5000);
                     } catch (InterruptedException e) {
@@ -131,7 +131,9 @@ public class DemandListActivity extends BaseActivity implements
                     }
                     // The handler runs loadInfo on the main thread, which is required because
                     // loadInfo updates views.
-                    handler.sendEmptyMessage(0);
+                    if (!isDestroyed()) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
         };

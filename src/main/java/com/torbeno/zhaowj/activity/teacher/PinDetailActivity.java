@@ -127,13 +127,15 @@ public class PinDetailActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				super.run();
-				while (true) {
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(0);
+					if (!isDestroyed()) {
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}
 		};

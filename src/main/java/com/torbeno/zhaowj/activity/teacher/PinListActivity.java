@@ -123,13 +123,15 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
         Thread thread = new Thread() {
             public void run() {
                 super.run();
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         sleep(5000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(0);
+                    if (!isDestroyed()) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 

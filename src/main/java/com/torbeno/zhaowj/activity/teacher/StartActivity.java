@@ -129,13 +129,15 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void run() {
 				super.run();
-				while (true) {
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(5 * 1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(0);
+					if (!isDestroyed()) {
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}
 		};

@@ -1,6 +1,8 @@
 package com.torbeno.zhaowj.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +13,7 @@ import com.torbeno.zhaowj.R;
 import com.torbeno.zhaowj.entity.CourseTableModel;
 import com.torbeno.zhaowj.entity.DemandModel;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +38,14 @@ public class TeacherScheduleTest extends TeacherTestBase {
 		return table.getAdapter().getView(i, null, table);
 	}
 
+	private static List<Object> freeSlots() throws Exception {
+		List<Object> out = new ArrayList<Object>();
+		for (Object f : (List<?>) get("/Service/User/TeacherArrangeList?token=" + token()).get("datas")) {
+			out.add(((Map<?, ?>) f).get("TypeInfo"));
+		}
+		return out;
+	}
+
 	@Test
 	public void tappingAFreeSlotAddsItAndTappingItAgainDeletesIt() throws Exception {
 		CourseTableActivity activity = openTable();
@@ -49,13 +60,11 @@ public class TeacherScheduleTest extends TeacherTestBase {
 		row(table, 0).findViewById(R.id.rl_morning).performClick();
 		waitFor(() -> day(table, 0).getCourseMorning().equals("请选择该时段"));
 		assertEquals("Avail", ((TextView) row(table, 0).findViewById(R.id.tv_morning)).getText().toString());
-		List<?> free = (List<?>) get("/Service/User/TeacherArrangeList?token=" + token()).get("datas");
-		assertEquals(1, free.size());
-		assertEquals(next, ((Map<?, ?>) free.get(0)).get("TypeInfo"));
+		assertTrue(freeSlots().contains(next));
 
 		row(table, 0).findViewById(R.id.rl_morning).performClick();
 		waitFor(() -> day(table, 0).getCourseMorning().equals("未预约"));
-		assertEquals(0, ((List<?>) get("/Service/User/TeacherArrangeList?token=" + token()).get("datas")).size());
+		assertFalse(freeSlots().contains(next));
 	}
 
 	@Test

@@ -16,15 +16,28 @@ import com.torbeno.zhaowj.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The teacher app's tests: a teacher session made through the teacher log in, and small readers. */
 public abstract class TeacherTestBase extends AppTestBase {
 	public static final String TEACHER = "13900000002";
+	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
+
+	/** The home, the lists and the details poll the server until they are destroyed. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : OPENED) {
+			c.pause().stop().destroy();
+		}
+		OPENED.clear();
+	}
 
 	/** Logs in through the teacher LoginActivity as its callers open it. */
 	protected static void logInTeacher() {
@@ -37,7 +50,9 @@ public abstract class TeacherTestBase extends AppTestBase {
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		OPENED.add(c);
+		return c.get();
 	}
 
 	protected static String text(Activity a, int id) {
@@ -86,8 +101,9 @@ public abstract class TeacherTestBase extends AppTestBase {
 
 	/** The student starts a pin for two with one two-hour class at slot; returns its id. */
 	protected static String postPin(String student, String slot) throws Exception {
-		Map<String, Object> answer = post("/Service/Demand/NewPin", "token=" + student + "&3="
-				+ enc("山东省青岛市市南区香港中路10号|120.3845,36.0625") + "&8=" + enc(slot + ":2小时") + "&6=2&7=2&allow=0");
+		Map<String, Object> answer = post("/Service/Demand/NewPin", "token=" + student + "&ExpectedClassTime="
+				+ enc("2小时 08:30-12:00") + "&Address=" + enc("山东省青岛市市南区香港中路10号|120.3845,36.0625")
+				+ "&ClassTime=" + enc(slot + ":2小时") + "&MaxNum=2&ClassHour=2&allow=0");
 		assertEquals(answer.toString(), Boolean.TRUE, answer.get("ok"));
 		List<?> pins = (List<?>) get("/Service/Demand/PinList?status=" + enc("未开始") + "&token=" + student).get("datas");
 		return (String) ((Map<?, ?>) pins.get(0)).get("Id");
