@@ -104,5 +104,22 @@ public class DemandPayTest extends AppTestBase {
 		waitForToast("取消支付");
 		assertEquals("500.00", balance());
 		assertEquals("未开始", demand("12").get("Status"));
+
+		// Had WeChat answered paid, the recharge and then the booking would go through with the stored keys.
+		open(WXPayEntryActivity.class, new Intent(answer).putExtra("wx_standin_err_code", 0));
+		waitFor(() -> "3-进行中-学生选择教师".equals(demand12Status()));
+		assertEquals("0.00", balance());
+		Intent list = nextStarted();
+		assertEquals(DemandListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("进行中", list.getStringExtra("status"));
+		assertTrue(pay.isFinishing() && confirm[0].isFinishing() && d.isFinishing());
+	}
+
+	private static String demand12Status() {
+		try {
+			return (String) demand("12").get("Status");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }
