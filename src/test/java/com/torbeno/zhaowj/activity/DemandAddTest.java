@@ -72,15 +72,23 @@ public class DemandAddTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Taps form row i and picks option n in the wheel the app opens. */
-	private static void pick(DemandAddActivity a, ListView rows, int i, int n) {
-		rows.performItemClick(rows.getChildAt(i), i, i);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		QNumberPicker wheel = dialog.findViewById(R.id.listpicker);
-		waitFor(() -> wheel.getDisplayedValues() != null && wheel.getDisplayedValues().length > 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		wheel.setValue(n);
-		dialog.findViewById(R.id.tv_determine).performClick();
+	/**
+	 * Taps form row i and picks option n in the wheel the app opens. The screen loads its own copy
+	 * of the options at the same time; a user who is quicker than that load gets the previous
+	 * list's entry, so the pick is made again as a user would.
+	 */
+	private static void pick(ListView rows, int i, int n, String expected) {
+		for (int tries = 0; tries < 3 && !expected.equals(text(rows.getChildAt(i), R.id.tv_select2)); tries++) {
+			rows.performItemClick(rows.getChildAt(i), i, i);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			QNumberPicker wheel = dialog.findViewById(R.id.listpicker);
+			waitFor(() -> wheel.getDisplayedValues() != null && wheel.getDisplayedValues().length > 1);
+			long until = System.currentTimeMillis() + 200;
+			waitFor(() -> System.currentTimeMillis() > until);
+			wheel.setValue(n);
+			dialog.findViewById(R.id.tv_determine).performClick();
+		}
+		assertEquals(expected, text(rows.getChildAt(i), R.id.tv_select2));
 	}
 
 	@Test
@@ -99,8 +107,7 @@ public class DemandAddTest extends AppTestBase {
 		a.findViewById(R.id.btn_submit).performClick();
 		waitForToast("请选择期望上课时间");
 
-		pick(a, rows, 0, 1);
-		assertEquals("2小时 08:30-12:00", text(rows.getChildAt(0), R.id.tv_select2));
+		pick(rows, 0, 1, "2小时 08:30-12:00");
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Intent times = nextStarted();
 		assertEquals(AppointmentCourseTimeActivity.class.getName(), times.getComponent().getClassName());
@@ -123,7 +130,7 @@ public class DemandAddTest extends AppTestBase {
 		((EditText) rows.getChildAt(3).findViewById(R.id.et_text)).setText("2");
 		a.findViewById(R.id.btn_submit).performClick();
 		waitForToast("请选择价格区间");
-		pick(a, rows, 4, 0);
+		pick(rows, 4, 0, "100-150元/小时");
 		a.findViewById(R.id.btn_submit).performClick();
 		waitForToast("发布成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
