@@ -331,17 +331,19 @@ public class PinTest extends AppTestBase {
 		android.widget.NumberPicker picker = dialog.findViewById(R.id.listpicker);
 		waitFor(() -> picker.getMaxValue() > option);
 		// the form loads the same options into its own list with a second request
-		waitFor(() -> optionsOf(form).size() > option);
+		waitFor(() -> optionsOf(form).size() > option && picker.getDisplayedValues() != null
+				&& optionsOf(form).get(option).getChName().equals(picker.getDisplayedValues()[option]));
 		picker.setValue(option);
 		dialog.findViewById(R.id.tv_determine).performClick();
 	}
 
-	private static java.util.List<?> optionsOf(ListView form) {
+	@SuppressWarnings("unchecked")
+	private static List<com.torbeno.zhaowj.entity.WriteNeedInfoModel> optionsOf(ListView form) {
 		try {
 			java.lang.reflect.Field field = PinAddActivity.class.getDeclaredField("picklist");
 			field.setAccessible(true);
-			java.util.List<?> options = (java.util.List<?>) field.get(form.getContext());
-			return options == null ? java.util.Collections.emptyList() : options;
+			List<com.torbeno.zhaowj.entity.WriteNeedInfoModel> options = (List<com.torbeno.zhaowj.entity.WriteNeedInfoModel>) field.get(form.getContext());
+			return options == null ? new ArrayList<com.torbeno.zhaowj.entity.WriteNeedInfoModel>() : options;
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
