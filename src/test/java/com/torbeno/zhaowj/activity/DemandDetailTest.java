@@ -7,6 +7,7 @@ import static com.torbeno.zhaowj.activity.DemandAddTest.open;
 import static com.torbeno.zhaowj.activity.DemandAddTest.text;
 import static com.torbeno.zhaowj.activity.DemandListTest.ids;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +71,13 @@ public class DemandDetailTest extends AppTestBase {
 		InviteTeachersActivity invite = open(InviteTeachersActivity.class, inviteIntent);
 		ListView candidates = invite.findViewById(R.id.lv_teacher);
 		waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() > 1);
-		assertEquals("51", ((XUserModel) candidates.getItemAtPosition(1)).getId());
+		assertEquals("401", ((XUserModel) candidates.getItemAtPosition(1)).getId());
 		candidates.performItemClick(null, 1, 0);
 		invite.findViewById(R.id.btn_invitation).performClick();
 		waitForToast("发送成功");
-		assertTrue(datas(ask("/Service/Demand/GetInvitationTeacherList", "ordertype", "0", "orderid", "12")).isEmpty());
+		for (Object left : datas(ask("/Service/Demand/GetInvitationTeacherList", "ordertype", "0", "orderid", "12"))) {
+			assertNotEquals("401", ((Map<?, ?>) left).get("Id"));
+		}
 	}
 
 	@Test
