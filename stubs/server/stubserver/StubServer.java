@@ -70,6 +70,7 @@ public class StubServer {
 		VersionApi.register(s);
 		PayApi.register(s);
 		AddressApi.register(s);
+		CourseTableApi.register(s);
 		s.route("home/cimg", r -> s.picture(r.p("id"), 120, 120));
 		s.route("home/img", r -> s.picture(r.p("id"), 720, 360));
 		s.route("h5/agreement", s::page);
