@@ -20,6 +20,125 @@ class CourseTableApi {
 		s.route("demand/getfixeddetailbyfixedid", r -> fixedSchedule(s, r));
 		s.route("demand/getfixedpicbyfixedid", r -> fixedPictures(s, r));
 		s.route("demand/appointmentfixed", r -> appointmentFixed(s, r));
+		s.route("other/teacherclassformonth", r -> classesForMonth(s, r));
+		s.route("demand/getclassrecord", r -> classRecord(s, r));
+		s.route("user/getcoursetablebytime", r -> courseTableByTime(s, r));
+		s.route("demand/appdemand", r -> appDemand(s, r));
+	}
+
+	// ---------------------------------------------------------------- the caller's classes
+
+	/** One class of a demand or pin: its slot "yyyy-MM-dd HH:mm", its hours and the record. */
+	static class Lesson {
+		final String slot;
+		final String hours;
+		final Rec rec;
+		final boolean pin;
+
+		Lesson(String slot, String hours, Rec rec, boolean pin) {
+			this.slot = slot;
+			this.hours = hours;
+			this.rec = rec;
+			this.pin = pin;
+		}
+	}
+
+	/**
+	 * The caller's classes: of the demands and pins under way (not 未开始) that the caller teaches
+	 * (a teacher) or made or joined (a student). A record's class times are "slot:hours" entries
+	 * separated by commas (Demands.ClassTimes, Pins.ClassTime or ClassTimeText).
+	 */
+	static List<Lesson> lessons(StubServer s, Rec u) {
+		boolean teacher = u.s("UserType").equals(StubServer.TEACHER);
+		List<Lesson> out = new ArrayList<Lesson>();
+		for (Rec d : s.table("Demands")) {
+			if (!d.s("Status").contains("未开始") && (teacher ? d.s("TeacherId") : d.s("CreateMan")).equals(u.s("Id"))) {
+				addLessons(out, d.s("ClassTimes"), d, false);
+			}
+		}
+		for (Rec p : s.table("Pins")) {
+			if (p.s("Status").contains("未开始") || p.s("DelFlag").equals("1")) {
+				continue;
+			}
+			boolean mine = teacher ? p.s("TeacherId").equals(u.s("Id")) : p.s("CreateMan").equals(u.s("Id"));
+			for (Rec st : s.where("PinStudents", "PinId", p.s("Id"))) {
+				mine |= !teacher && (st.s("StudentId").equals(u.s("Id")) || st.s("UserId").equals(u.s("Id")));
+			}
+			if (mine) {
+				addLessons(out, p.s("ClassTime").isEmpty() ? p.s("ClassTimeText") : p.s("ClassTime"), p, true);
+			}
+		}
+		return out;
+	}
+
+	static void addLessons(List<Lesson> out, String times, Rec rec, boolean pin) {
+		for (String t : times.split(",")) {
+			t = t.trim();
+			if (t.length() > 17 && t.charAt(16) == ':') {
+				out.add(new Lesson(t.substring(0, 16), t.substring(17).replace("小时", "").replace("课时", ""), rec, pin));
+			}
+		}
+	}
+
+	/**
+	 * The month dtm ("yyyy-MM" or "yyyy-M") as a Monday-first grid: a Day "0" cell for each weekday
+	 * before the 1st, then each day with its Week (1 Monday .. 7 Sunday) and ClassType (0 none,
+	 * 1 single-person classes, 2 group classes, 3 both).
+	 */
+	static Object classesForMonth(StubServer s, Req r) throws java.text.ParseException {
+		Rec u = s.me(r);
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.setTime(new SimpleDateFormat("yyyy-M-d").parse(r.p("dtm").trim() + "-1"));
+		List<Lesson> lessons = lessons(s, u);
+		List<Rec> out = new ArrayList<Rec>();
+		int month = day.get(java.util.Calendar.MONTH);
+		int lead = (day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+		for (int i = 0; i < lead; i++) {
+			out.add(new Rec().set("Day", "0").set("Week", String.valueOf(i + 1)).set("ClassType", "0"));
+		}
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		while (day.get(java.util.Calendar.MONTH) == month) {
+			String date = ymd.format(day.getTime());
+			int type = 0;
+			for (Lesson l : lessons) {
+				if (l.slot.startsWith(date)) {
+					type |= l.pin ? 2 : 1;
+				}
+			}
+			out.add(new Rec().set("Day", String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)))
+					.set("Week", String.valueOf((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1))
+					.set("ClassType", String.valueOf(type)));
+			day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		return s.list(r, out);
+	}
+
+	/** The caller's classes on the day datetime ("yyyy年MM月dd日") in time order, as OrderModel rows. */
+	static Object classRecord(StubServer s, Req r) throws java.text.ParseException {
+		Rec u = s.me(r);
+		java.util.Date day = new SimpleDateFormat("yyyy年MM月dd日").parse(r.p("datetime").trim());
+		String date = new SimpleDateFormat("yyyy-MM-dd").format(day);
+		String title = new SimpleDateFormat("yyyy年MM月dd日EEEE", java.util.Locale.CHINA).format(day);
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		List<Lesson> lessons = lessons(s, u);
+		lessons.sort((a, b) -> a.slot.compareTo(b.slot));
+		List<Rec> out = new ArrayList<Rec>();
+		for (Lesson l : lessons) {
+			if (!l.slot.startsWith(date)) {
+				continue;
+			}
+			double hours = Double.parseDouble(l.hours);
+			java.util.Calendar end = java.util.Calendar.getInstance();
+			end.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(l.slot));
+			end.add(java.util.Calendar.MINUTE, (int) Math.round(hours * 60));
+			out.add(new Rec().set("Id", l.rec.s("Id")).set("DemandId", l.pin ? "" : l.rec.s("Id"))
+					.set("PinId", l.pin ? l.rec.s("Id") : "").set("ClassHour", l.hours)
+					.set("ClassTimes", title + " " + l.slot.substring(11) + "-" + new SimpleDateFormat("HH:mm").format(end.getTime())
+							+ " " + l.hours + "小时")
+					.set("LengthOfClassTime", Math.round(hours * 60) + "分钟")
+					.set("Status", l.slot.compareTo(now) < 0 ? "已上课" : "未上课").set("OrderType", l.pin ? "拼课" : "约课"));
+		}
+		return s.list(r, out);
 	}
 
 	// ---------------------------------------------------------------- fixed classes
@@ -187,5 +306,87 @@ class CourseTableApi {
 				.set("UserId", u.s("Id")).set("Money", String.format("%.2f", money)).set("OrderId", orderId)
 				.set("CreateTime", StubServer.now()));
 		return s.ok("报名成功");
+	}
+
+	// ---------------------------------------------------------------- a week by time, booking a teacher
+
+	/**
+	 * The caller's week that holds time ("yyyy-MM-dd HH:mm"; today without it), moved by change
+	 * weeks: each slot 已排课 (a class of the caller), 无法预约 (past) or 可排课.
+	 */
+	static Object courseTableByTime(StubServer s, Req r) throws java.text.ParseException {
+		Rec u = s.me(r);
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		String time = r.p("time").trim();
+		if (time.length() >= 10) {
+			day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(time.substring(0, 10)));
+		}
+		day.add(java.util.Calendar.DAY_OF_MONTH, 7 * r.i("change", 0));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		List<Lesson> lessons = lessons(s, u);
+		String[] status = { "CourseMorning", "CourseAfternoon", "CourseNight" };
+		String[] dates = { "CourseDateMorning", "CourseDateAfternoon", "CourseDateNight" };
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		String first = new SimpleDateFormat("yyyy/MM/dd").format(day.getTime());
+		String last = first;
+		List<Rec> out = new ArrayList<Rec>();
+		for (int i = 0; i < 7; i++) {
+			String date = ymd.format(day.getTime());
+			Rec row = new Rec().set("Id", date)
+					.set("CourseDate", new SimpleDateFormat("MM-dd EEEE", java.util.Locale.CHINA).format(day.getTime()))
+					.set("Today", date.equals(today) ? "1" : "0");
+			for (int k = 0; k < TeacherApi.SLOTS.length; k++) {
+				String slot = date + " " + TeacherApi.SLOTS[k];
+				String st = slot.compareTo(now) < 0 ? "无法预约" : "可排课";
+				for (Lesson l : lessons) {
+					if (l.slot.equals(slot)) {
+						st = "已排课";
+					}
+				}
+				row.set(status[k], st).set(dates[k], slot);
+			}
+			out.add(row);
+			last = new SimpleDateFormat("yyyy/MM/dd").format(day.getTime());
+			day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		return s.list(r, out).set("info", first + "-" + last.substring(5));
+	}
+
+	/**
+	 * A single-person demand booked with one teacher at one of his free slots: the form's fields
+	 * (keyed by the rows' ControlId; the 日期 row is "slot:hours小时"), not yet started.
+	 */
+	static Object appDemand(StubServer s, Req r) {
+		Rec u = s.me(r);
+		Rec t = s.find("Users", "Id", r.p("TeacherId"));
+		if (t == null || !t.s("UserType").equals(StubServer.TEACHER)) {
+			return s.fail("教师不存在");
+		}
+		String times = r.p("ClassTimes").trim();
+		List<Lesson> slots = new ArrayList<Lesson>();
+		addLessons(slots, times, null, false);
+		if (slots.isEmpty()) {
+			return s.fail("请选择课程时间");
+		}
+		for (Lesson l : slots) {
+			if (TeacherApi.freeTime(s, t.s("Id"), l.slot) == null) {
+				return s.fail("该时段教师没有空闲，请重新选择");
+			}
+		}
+		Rec d = new Rec();
+		for (Map.Entry<String, String> e : r.params.entrySet()) {
+			if (!e.getKey().equals("token")) {
+				d.set(e.getKey(), e.getValue());
+			}
+		}
+		String[] place = r.p("Address").split("\\|", 2);
+		d.set("Id", s.nextId("Demands")).set("Address", place[0]).set("AddressPoint", place.length > 1 ? place[1] : "")
+				.set("ClassTimes", times).set("TeacherId", t.s("Id")).set("TeacherName", t.s("NickName"))
+				.set("PricePerHour", t.s("PricePerHour")).set("Status", "未开始").set("CreateMan", u.s("Id"))
+				.set("NickName", u.s("NickName")).set("ChName", u.s("ChName")).set("HeadPicId", u.s("HeadPicId"))
+				.set("CreateTime", StubServer.now()).set("DelFlag", "0");
+		s.insert("Demands", d);
+		return s.ok("预约成功");
 	}
 }
