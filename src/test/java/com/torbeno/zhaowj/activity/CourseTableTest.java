@@ -18,12 +18,26 @@ import com.torbeno.zhaowj.AppTestBase;
 import com.torbeno.zhaowj.R;
 import com.torbeno.zhaowj.view.HorizontalListView;
 
+import android.app.Dialog;
+
+import com.torbeno.zhaowj.application.ZhaoWjApplication;
+import com.torbeno.zhaowj.dialog.CourseTableHourDialog;
+
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Course tables, booking a teacher's free time, and fixed classrooms (issue 7). */
 public class CourseTableTest extends AppTestBase {
@@ -74,6 +88,43 @@ public class CourseTableTest extends AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static JsonObject post(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The stored records of a table of the stand-in server whose field equals value. */
+	private static List<Map<String, Object>> stored(String table, String field, String value) {
+		return ReflectionHelpers.callInstanceMethod(server, "where", ClassParameter.from(String.class, table),
+				ClassParameter.from(String.class, field), ClassParameter.from(String.class, value));
+	}
+
+	/** The teacher (13900000002) marks a slot free through the teacher app's endpoint. */
+	private static void teacherFree(String slot) {
+		String token = post("/Service/User/TeacherLogin", "account=13900000002&password=123456").getAsJsonObject("data")
+				.get("Id").getAsString();
+		assertEquals(true, post("/Service/User/TeachFreeAdd", "token=" + token + "&FreeDateRange=" + slot.replace(" ", "+"))
+				.get("ok").getAsBoolean());
+	}
+
+	/** Picks the hours option in the shown course-hour dialog. */
+	private static void pickHours(int option) {
+		CourseTableHourDialog dialog = (CourseTableHourDialog) ShadowDialog.getLatestDialog();
+		ListView options = dialog.findViewById(R.id.listView);
+		options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
 	}
 
 	private static String token() {
@@ -144,5 +195,65 @@ public class CourseTableTest extends AppTestBase {
 		// a second sign-up is refused and charges nothing
 		JsonObject again = api("/service/demand/AppointmentFixed?FixedId=2&token=" + token());
 		assertEquals("您已报名该班课", again.get("info").getAsString());
+	}
+
+	@Test
+	public void teachersFreeSlotIsChosenWithHoursAndBookedThroughTheDemandForm() {
+		logIn();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		String slot = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 14:00";
+		teacherFree(slot);
+		ZhaoWjApplication.CourseTableMap.clear();
+
+		// the student's own table hands the chosen slot and hours back to the form that asked (its index)
+		CourseTableActivity own = open(CourseTableActivity.class, new Intent(context(), CourseTableActivity.class).putExtra("index", 3));
+		ListView ownDays = own.findViewById(R.id.listview);
+		waitFor(() -> rows(ownDays) == 7);
+		row(ownDays, 1).findViewById(R.id.rl_night).performClick();
+		pickHours(0);
+		own.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
+		assertEquals(3, shadowOf(own).getResultIntent().getIntExtra("index", -1));
+		assertEquals(slot.replace("14:00", "19:00") + ":1.5小时", shadowOf(own).getResultIntent().getStringExtra("value"));
+
+		ZhaoWjApplication.CourseTableMap.clear();
+		// the teacher's table (started with the teacherId its code reads)
+		CourseAppointmentTableActivity table = open(CourseAppointmentTableActivity.class,
+				new Intent(context(), CourseAppointmentTableActivity.class).putExtra("teacherId", "2"));
+		ListView days = table.findViewById(R.id.listview);
+		waitFor(() -> rows(days) == 7);
+		assertEquals("请选择该时段", text(row(days, 1), R.id.tv_afternoon));
+		assertEquals("无法预约该时段", text(row(days, 1), R.id.tv_morning));
+		row(days, 1).findViewById(R.id.rl_afternoon).performClick();
+		pickHours(1);
+		waitFor(() -> "已选择(2小时)".equals(text(row(days, 1), R.id.tv_afternoon)));
+		table.findViewById(R.id.btn_confirm).performClick();
+		Intent toForm = started(ReservationteacherActivity.class);
+		assertEquals("2", toForm.getStringExtra("TeacherId"));
+		assertEquals(slot, toForm.getStringExtra("AppointmentTime"));
+		assertEquals("2", toForm.getStringExtra("TotalHour"));
+
+		ReservationteacherActivity form = open(ReservationteacherActivity.class, toForm);
+		ListView fields = form.findViewById(R.id.listView);
+		waitFor(() -> {
+			fields.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			fields.layout(0, 0, 480, fields.getMeasuredHeight());
+			return rows(fields) == 9 && fields.getChildCount() == 9;
+		});
+		assertEquals(slot + ":2小时", text(fields.getChildAt(1), R.id.tv_select2));
+		((EditText) fields.getChildAt(8).findViewById(R.id.et_textarea)).setText("多练口语");
+		form.findViewById(R.id.btn_submit).performClick();
+		waitForToast("预约成功");
+		waitFor(form::isFinishing);
+		List<Map<String, Object>> booked = stored("Demands", "TeacherId", "2");
+		assertEquals(1, booked.size());
+		assertEquals(slot + ":2小时", booked.get(0).get("ClassTimes"));
+		assertEquals("2", booked.get(0).get("ClassHours"));
+		assertEquals("多练口语", booked.get(0).get("OtherDemand"));
+		assertEquals("1", booked.get(0).get("CreateMan"));
+
+		shadowOf(table).receiveResult(toForm, Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(table).getResultCode());
 	}
 }
