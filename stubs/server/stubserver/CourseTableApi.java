@@ -62,7 +62,7 @@ class CourseTableApi {
 			}
 			boolean mine = teacher ? p.s("TeacherId").equals(u.s("Id")) : p.s("CreateMan").equals(u.s("Id"));
 			for (Rec st : s.where("PinStudents", "PinId", p.s("Id"))) {
-				mine |= !teacher && (st.s("StudentId").equals(u.s("Id")) || st.s("UserId").equals(u.s("Id")));
+				mine |= !teacher && st.s("StudentId").equals(u.s("Id"));
 			}
 			if (mine) {
 				addLessons(out, p.s("ClassTime").isEmpty() ? p.s("ClassTimeText") : p.s("ClassTime"), p, true);
@@ -71,11 +71,18 @@ class CourseTableApi {
 		return out;
 	}
 
+	/** A class time: "yyyy-MM-dd HH:mm:2小时" or "yyyy年MM月dd日星期X上午 HH:mm-HH:mm:2小时". */
+	static final java.util.regex.Pattern CLASS_TIME = java.util.regex.Pattern
+			.compile("(\\d{4})[-年](\\d{1,2})[-月](\\d{1,2})\\D*?(\\d{1,2}:\\d{2}).*:([0-9.]+)(小时|课时)?");
+
 	static void addLessons(List<Lesson> out, String times, Rec rec, boolean pin) {
 		for (String t : times.split(",")) {
-			t = t.trim();
-			if (t.length() > 17 && t.charAt(16) == ':') {
-				out.add(new Lesson(t.substring(0, 16), t.substring(17).replace("小时", "").replace("课时", ""), rec, pin));
+			java.util.regex.Matcher m = CLASS_TIME.matcher(t.trim());
+			if (m.matches()) {
+				String hm = m.group(4).length() == 4 ? "0" + m.group(4) : m.group(4);
+				String slot = String.format("%s-%02d-%02d %s", m.group(1), Integer.parseInt(m.group(2)),
+						Integer.parseInt(m.group(3)), hm);
+				out.add(new Lesson(slot, m.group(5), rec, pin));
 			}
 		}
 	}
@@ -113,7 +120,10 @@ class CourseTableApi {
 		return s.list(r, out);
 	}
 
-	/** The caller's classes on the day datetime ("yyyy年MM月dd日") in time order, as OrderModel rows. */
+	/**
+	 * The caller's classes on the day datetime ("yyyy年MM月dd日") in time order, as OrderModel rows
+	 * (ClassTimes "yyyy年MM月dd日星期X上午 HH:mm-HH:mm 2小时").
+	 */
 	static Object classRecord(StubServer s, Req r) throws java.text.ParseException {
 		Rec u = s.me(r);
 		java.util.Date day = new SimpleDateFormat("yyyy年MM月dd日").parse(r.p("datetime").trim());
@@ -133,8 +143,8 @@ class CourseTableApi {
 			end.add(java.util.Calendar.MINUTE, (int) Math.round(hours * 60));
 			out.add(new Rec().set("Id", l.rec.s("Id")).set("DemandId", l.pin ? "" : l.rec.s("Id"))
 					.set("PinId", l.pin ? l.rec.s("Id") : "").set("ClassHour", l.hours)
-					.set("ClassTimes", title + " " + l.slot.substring(11) + "-" + new SimpleDateFormat("HH:mm").format(end.getTime())
-							+ " " + l.hours + "小时")
+					.set("ClassTimes", title + period(l.slot) + " " + l.slot.substring(11) + "-"
+							+ new SimpleDateFormat("HH:mm").format(end.getTime()) + " " + l.hours + "小时")
 					.set("LengthOfClassTime", Math.round(hours * 60) + "分钟")
 					.set("Status", l.slot.compareTo(now) < 0 ? "已上课" : "未上课").set("OrderType", l.pin ? "拼课" : "约课"));
 		}
@@ -306,6 +316,11 @@ class CourseTableApi {
 				.set("UserId", u.s("Id")).set("Money", String.format("%.2f", money)).set("OrderId", orderId)
 				.set("CreateTime", StubServer.now()));
 		return s.ok("报名成功");
+	}
+
+	static String period(String slot) {
+		int hour = Integer.parseInt(slot.substring(11, 13));
+		return hour < 12 ? "上午" : hour < 18 ? "下午" : "晚上";
 	}
 
 	// ---------------------------------------------------------------- a week by time, booking a teacher

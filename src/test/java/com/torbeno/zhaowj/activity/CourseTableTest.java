@@ -21,7 +21,10 @@ import com.torbeno.zhaowj.view.HorizontalListView;
 import android.app.Dialog;
 
 import com.torbeno.zhaowj.application.ZhaoWjApplication;
+import com.torbeno.zhaowj.dialog.AddressDiaolog;
 import com.torbeno.zhaowj.dialog.CourseTableHourDialog;
+import android.widget.NumberPicker;
+import android.widget.GridView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -255,5 +258,42 @@ public class CourseTableTest extends AppTestBase {
 
 		shadowOf(table).receiveResult(toForm, Activity.RESULT_OK, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(table).getResultCode());
+	}
+
+	@Test
+	public void monthTableShowsClassDaysAnotherMonthIsPickedAndADayOpensItsPin() {
+		logIn();
+		// HomeActivity opens it with no extras
+		TimetableAnotherActivity table = open(TimetableAnotherActivity.class, new Intent(context(), TimetableAnotherActivity.class));
+		GridView grid = table.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		Object first = grid.getAdapter();
+		table.findViewById(R.id.btn_right2).performClick();
+		AddressDiaolog picker = (AddressDiaolog) ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.np_hour)).setValue(2016);
+		((NumberPicker) picker.findViewById(R.id.np_minute)).setValue(3);
+		picker.findViewById(R.id.tv_determine).performClick();
+		assertEquals("2016年03月", text(table.getWindow().getDecorView(), R.id.tv_center));
+		// March 2016 starts on a Tuesday: one empty Monday cell, then 31 days
+		waitFor(() -> grid.getAdapter() != first && grid.getAdapter().getCount() == 32);
+		View day20 = grid.getAdapter().getView(20, null, grid);
+		assertEquals("20", text(day20, R.id.tv_one));
+		assertEquals(View.VISIBLE, day20.findViewById(R.id.iv_duoren).getVisibility());
+		assertEquals(View.GONE, day20.findViewById(R.id.iv_danren).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(21, null, grid).findViewById(R.id.iv_duoren).getVisibility());
+
+		ListView day = table.findViewById(R.id.lv_curriculum);
+		Object before = day.getAdapter();
+		grid.performItemClick(day20, 20, 20);
+		assertEquals("03月20日", text(table.getWindow().getDecorView(), R.id.tv_data));
+		assertEquals("周日", text(table.getWindow().getDecorView(), R.id.tv_week));
+		waitFor(() -> day.getAdapter() != before && rows(day) == 1);
+		View lesson = row(day, 0);
+		assertEquals("上午 08:30-10:30 120分钟", text(lesson, R.id.tv_curriculatime));
+		assertEquals("2小时", text(lesson, R.id.tv_hour));
+		assertEquals("已上课", text(lesson, R.id.tv_state));
+		lesson.findViewById(R.id.iv_click).performClick();
+		Intent toPin = started(PinDetailActivity.class);
+		assertEquals("1", toPin.getStringExtra("id"));
 	}
 }
