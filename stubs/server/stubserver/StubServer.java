@@ -70,6 +70,7 @@ public class StubServer {
 		VersionApi.register(s);
 		PayApi.register(s);
 		AddressApi.register(s);
+		CourseTableApi.register(s);
 		MoneyApi.register(s);
 		PinApi.register(s);
 		ProfileApi.register(s);

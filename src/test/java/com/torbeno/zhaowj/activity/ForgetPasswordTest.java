@@ -20,7 +20,7 @@ public class ForgetPasswordTest extends AppTestBase {
 		ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
 		((EditText) reset.findViewById(R.id.et_account)).setText(STUDENT);
 		reset.findViewById(R.id.btn_verify).performClick();
-		waitFor(() -> server.lastCode(STUDENT) != null);
+		waitForToast("验证码已发送，请注意查收");
 		((EditText) reset.findViewById(R.id.et_verify)).setText(server.lastCode(STUDENT));
 		((EditText) reset.findViewById(R.id.et_password)).setText("newpass1");
 		reset.findViewById(R.id.btn_register).performClick();

@@ -31,7 +31,7 @@ public class RegisterTest extends AppTestBase {
 
 		type(register, R.id.et_account, PHONE);
 		register.findViewById(R.id.btn_verify).performClick();
-		waitFor(() -> server.lastCode(PHONE) != null);
+		waitForToast("验证码已发送，请注意查收");
 		type(register, R.id.et_password, "abc123");
 		type(register, R.id.et_verify, "000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
 		register.findViewById(R.id.btn_register).performClick();
