@@ -57,6 +57,15 @@ public class EMChatManager {
 		getConversation(message.getTo()).addMessage(message);
 	}
 
+	/**
+	 * A text message from the given user arriving for the logged-in user, as the chat server
+	 * would deliver it: stored unread in the conversation with the sender. No listeners are told,
+	 * as the app registers none; its screens read the counts.
+	 */
+	public void receiveTxtMessage(String from, String content) {
+		getConversation(from).addReceivedMessage(new EMMessage(from, currentUser, content));
+	}
+
 	public int getUnreadMsgsCount() {
 		int count = 0;
 		for (EMConversation conversation : conversations.values()) {

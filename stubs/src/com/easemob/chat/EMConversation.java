@@ -12,6 +12,7 @@ public class EMConversation {
 
 	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	private int unread;
 
 	EMConversation(String userName) {
 		this.userName = userName;
@@ -31,15 +32,21 @@ public class EMConversation {
 		return Collections.unmodifiableList(messages);
 	}
 
-	/**
-	 * Messages only enter a conversation by being sent from this device, and the user's own
-	 * messages are never unread.
-	 */
+	/** The messages received since the conversation was last read; the user's own are never unread. */
 	public int getUnreadMsgCount() {
-		return 0;
+		return unread;
+	}
+
+	public void markAllMessagesAsRead() {
+		unread = 0;
 	}
 
 	void addMessage(EMMessage message) {
 		messages.add(message);
+	}
+
+	void addReceivedMessage(EMMessage message) {
+		messages.add(message);
+		unread++;
 	}
 }

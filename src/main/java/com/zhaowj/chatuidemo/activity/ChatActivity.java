@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * The chat with one user: the messages of the conversation and a box to send a text. Extras:
  * "userId" the other user's chat name; "nickname" the name to show, optional; "tutor", which
- * this screen does not use.
+ * this screen does not use. Opening it marks the conversation read.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	private EMConversation conversation;
@@ -40,6 +40,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		String userId = getIntent().getStringExtra("userId");
 		String nickname = getIntent().getStringExtra("nickname");
 		conversation = EMChatManager.getInstance().getConversation(userId);
+		conversation.markAllMessagesAsRead();
 
 		User contact = DemoHXSDKHelper.getInstance().getContactList().get(userId);
 		if (nickname != null && nickname.length() > 0) {
