@@ -213,7 +213,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        // The back key in a picker answers RESULT_OK without data (BaseActivity.onKeyDown).
+        if (resultCode == RESULT_OK && data != null) {
             // All four pickers are started with request code 1, so the key extra alone says which
             // row to fill. The result must carry a key, and an unknown key changes nothing.
             if (requestCode == 1) {

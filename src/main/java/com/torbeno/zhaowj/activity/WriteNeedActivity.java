@@ -272,7 +272,8 @@ public class WriteNeedActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        // The back key in a picker answers RESULT_OK without data (BaseActivity.onKeyDown).
+        if (resultCode == RESULT_OK && requestCode == 1 && data != null) {
             Bundle bundle = data.getExtras();
             String key = bundle.getString("key");
             String value = bundle.getString("value");

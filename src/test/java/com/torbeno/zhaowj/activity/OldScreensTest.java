@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbeno.zhaowj.AppTestBase;
@@ -21,7 +23,9 @@ import com.torbeno.zhaowj.view.SlideMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens of an older student version, which the host starts with the extras they read. */
 public class OldScreensTest extends AppTestBase {
@@ -97,5 +101,87 @@ public class OldScreensTest extends AppTestBase {
 		assertEquals("", prefs().getString("Login_Token", "x"));
 		assertEquals("", prefs().getString("Login_Password", "x"));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void mySettingShowsTheNickAndItsRowsOpenTheirScreens() {
+		studentLogsIn();
+		// as the old home's 个人中心 starts it (for a result)
+		MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class,
+				new Intent(context(), MySettingActivity.class)).setup().get();
+		waitFor(() -> text(setting, R.id.tv_name).equals("李明"));
+
+		int[] rows = { R.id.iv_headpic, R.id.rl_modifypassword, R.id.tv_modifymobile, R.id.iv_studentinfo };
+		Class<?>[] screens = { PhotoActivity.class, ModifyPasswordActivity.class, ModifyMobileActivity.class,
+				ModifyInfoOtherActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			setting.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+		}
+		setting.findViewById(R.id.rl_bindemail).performClick();
+		assertEquals("该功能尚未开放,敬请期待!", ShadowToast.getTextOfLatestToast());
+
+		setting.findViewById(R.id.btn_left).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+		assertTrue(setting.isFinishing());
+	}
+
+	/**
+	 * Clicks a row of the form, takes the picker it starts, picks the first entry the server
+	 * listed and hands the picker's answer back to the form; returns the picked name.
+	 */
+	private static String choose(Activity form, int row, Class<? extends Activity> picker) {
+		form.findViewById(row).performClick();
+		Intent intent = nextStarted();
+		assertEquals(picker.getName(), intent.getComponent().getClassName());
+		Activity p = Robolectric.buildActivity(picker, intent).setup().get();
+		ListView list = (ListView) p.findViewById(R.id.xListView);
+		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		String name;
+		try {
+			Object first = list.getItemAtPosition(1);
+			name = (String) first.getClass().getMethod("getChName").invoke(first);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		list.performItemClick(null, 1, 0);
+		giveBack(form, intent, p);
+		return name;
+	}
+
+	private static void giveBack(Activity form, Intent request, Activity picker) {
+		assertTrue(picker.isFinishing());
+		ShadowActivity sp = shadowOf(picker);
+		shadowOf(form).receiveResult(request, sp.getResultCode(), sp.getResultIntent());
+	}
+
+	/** Leaves the picker with the back key, as a user who changes his mind. */
+	private static void backOutOf(Activity form, int row, Class<? extends Activity> picker) {
+		form.findViewById(row).performClick();
+		Intent intent = nextStarted();
+		Activity p = Robolectric.buildActivity(picker, intent).setup().get();
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		giveBack(form, intent, p);
+	}
+
+	@Test
+	public void searchFillsItsConditionsFromTheServersListsAndOpensTheTeacherList() {
+		studentLogsIn();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(context(), SearchActivity.class)).setup().get();
+		waitFor(() -> text(search, R.id.tv_name).equals("李明"));
+		assertEquals("男  /  初二  /  青岛第二中学", text(search, R.id.tv_subject));
+
+		backOutOf(search, R.id.rl_kemu, WriteNeedSubjectActivity.class);
+		assertEquals("请选择", text(search, R.id.tv_kemu2));
+
+		assertEquals(choose(search, R.id.rl_kemu, WriteNeedSubjectActivity.class), text(search, R.id.tv_kemu2));
+		assertEquals(choose(search, R.id.tv_xxqk, WriteNeedStudyActivity.class), text(search, R.id.tv_xxqk2));
+		assertEquals(choose(search, R.id.iv_skdd2, WriteNeedAddressActivity.class), text(search, R.id.tv_skdd2));
+		assertEquals(choose(search, R.id.rl_qwjg, WriteNeedPriceActivity.class), text(search, R.id.tv_qwjg2));
+
+		search.findViewById(R.id.btn_submit).performClick();
+		assertEquals(TeacherOnlineActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(search.isFinishing());
 	}
 }
