@@ -184,4 +184,53 @@ public class OldScreensTest extends AppTestBase {
 		assertEquals(TeacherOnlineActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(search.isFinishing());
 	}
+
+	@Test
+	public void writeANeedTheFourPickersReturnTheirChoiceAndTheNeedIsPosted() {
+		studentLogsIn();
+		WriteNeedActivity form = Robolectric.buildActivity(WriteNeedActivity.class,
+				new Intent(context(), WriteNeedActivity.class)).setup().get();
+		waitFor(() -> text(form, R.id.tv_name).equals("李明"));
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择学生的学习情况！", ShadowToast.getTextOfLatestToast());
+
+		String subject = choose(form, R.id.rl_kemu, WriteNeedSubjectActivity.class);
+		String study = choose(form, R.id.iv_xxqk, WriteNeedStudyActivity.class);
+		// the place is picked on the map, which starts at the student's own location
+		form.findViewById(R.id.tv_skdd).performClick();
+		Intent mapIntent = nextStarted();
+		assertEquals(GaodeMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+		GaodeMapActivity map = Robolectric.buildActivity(GaodeMapActivity.class, mapIntent).setup().get();
+		waitFor(() -> !text(map, R.id.tv_address).isEmpty());
+		String place = text(map, R.id.tv_address);
+		map.findViewById(R.id.btn_add).performClick();
+		giveBack(form, mapIntent, map);
+		String price = choose(form, R.id.rl_qwjg, WriteNeedPriceActivity.class);
+		assertEquals(subject, text(form, R.id.tv_kemu2));
+		assertEquals(study, text(form, R.id.tv_xxqk2));
+		assertEquals(place, text(form, R.id.tv_skdd2));
+		assertEquals(price, text(form, R.id.tv_qwjg2));
+		((EditText) form.findViewById(R.id.et_remark)).setText("希望老师有耐心");
+
+		form.findViewById(R.id.btn_submit).performClick();
+		waitFor(form::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+	}
+
+	@Test
+	public void theGenericPickerListsTheGivenUrlAndReturnsItsIndexWithTheChoice() {
+		studentLogsIn();
+		Intent intent = new Intent(context(), WriteNeedInfoActivity.class).putExtra("index", 3)
+				.putExtra("title", "期望上课地点")
+				.putExtra("serviceUrl", server.baseUrl() + "/Service/BaseInfo/GetClassLocationList");
+		WriteNeedInfoActivity picker = Robolectric.buildActivity(WriteNeedInfoActivity.class, intent).setup().get();
+		assertEquals("期望上课地点", text(picker, R.id.tv_center));
+		ListView list = (ListView) picker.findViewById(R.id.xListView);
+		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		list.performItemClick(null, 2, 0);
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(3, result.getIntExtra("index", -1));
+		assertEquals(((com.torbeno.zhaowj.entity.ClassLocationModel) list.getItemAtPosition(2)).getChName(),
+				result.getStringExtra("value"));
+	}
 }
