@@ -56,6 +56,8 @@ public class ChatTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		// the chat sign-in follows the opening of home; it sets the contact list
+		waitFor(() -> DemoHXSDKHelper.getInstance().getContactList().containsKey("item_new_friends"));
 	}
 
 	private static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
