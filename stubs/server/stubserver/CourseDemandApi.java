@@ -13,7 +13,7 @@ class CourseDemandApi {
 
 	/** The option lists the form rows name: GetXList answers the Options records with List X. */
 	static final String[] LISTS = { "ClassTime", "ClassLocation", "PriceRange", "ChineseAbility", "AgeRange",
-			"LearnSituation", "MaxNum", "GoodAt" };
+			"LearnSituation", "MaxNum", "GoodAt", "Subject" };
 
 	static void register(StubServer s) {
 		s.route("baseinfo/getneedlist", r -> needList(s, r));
@@ -78,10 +78,13 @@ class CourseDemandApi {
 
 	/**
 	 * A new demand from the form: each row's value comes under its ControlId ("address|point" for the
-	 * place); the first required row left empty (or at 请选择) answers its message.
+	 * place); the first required row left empty (or at 请选择) answers its message. The older form
+	 * (WriteNeedActivity) posts only SubjectName, LearnSituation, HopeClass_Location (the place),
+	 * PriceRange and OtherDemand, checked by the app: those are stored as they come.
 	 */
 	static Object newDemand(StubServer s, Req r) {
 		Rec u = s.me(r);
+		boolean older = r.params.containsKey("HopeClass_Location");
 		List<Rec> rows = s.where("NeedItems", "BelongTo", "需求单");
 		rows.sort((a, b) -> Integer.compare(Integer.parseInt(a.s("SortNo")), Integer.parseInt(b.s("SortNo"))));
 		Rec d = new Rec();
@@ -90,20 +93,20 @@ class CourseDemandApi {
 			if (row.s("Selecttype").equals("日期") && v.isEmpty()) {
 				v = r.p("dateTimes").trim();
 			}
-			if (row.s("Required").equals("1") && (v.isEmpty() || v.equals("请选择"))) {
+			if (!older && row.s("Required").equals("1") && (v.isEmpty() || v.equals("请选择"))) {
 				return s.fail(row.s("Message"));
 			}
 			d.set(row.s("ControlId"), v.equals("请选择") ? "" : v);
 		}
-		if (number(d.s("ClassHours")) <= 0) {
+		if (!older && number(d.s("ClassHours")) <= 0) {
 			return s.fail("请填写正确的课时");
 		}
-		String place = d.s("Address");
+		String place = older ? r.p("HopeClass_Location") : d.s("Address");
 		int bar = place.lastIndexOf('|');
 		d.set("Address", bar < 0 ? place : place.substring(0, bar)).set("AddressPoint", bar < 0 ? "" : place.substring(bar + 1));
 		d.set("CreateMan", u.s("Id")).set("CreateManChName", u.s("ChName")).set("NickName", u.s("NickName"))
 				.set("HeadPicId", u.s("HeadPicId")).set("Mobile", u.s("Mobile"))
-				.set("LengthOfClassTime", d.s("ClassHours") + "小时").set("Status", "未开始").set("TeacherId", "")
+				.set("SubjectName", r.p("SubjectName")).set("LengthOfClassTime", d.s("ClassHours") + "小时").set("Status", "未开始").set("TeacherId", "")
 				.set("TeacherName", "").set("PricePerHour", "").set("AmountPay", "").set("OrderPayTime", "")
 				.set("Trip", "0").set("DepartTime", "").set("ArriveTime", "").set("ClassFinishTime", "")
 				.set("IsComment", "0").set("CreateTime", date(System.currentTimeMillis())).set("DelFlag", "0");

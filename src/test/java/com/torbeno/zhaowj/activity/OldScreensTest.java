@@ -21,7 +21,6 @@ import com.torbeno.zhaowj.dialog.NoviceGuidelinesDialog;
 import com.torbeno.zhaowj.dialog.QuitDialog;
 import com.torbeno.zhaowj.view.SlideMenu;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -165,7 +164,6 @@ public class OldScreensTest extends AppTestBase {
 		giveBack(form, intent, p);
 	}
 
-	@Ignore("awaits BaseInfo/GetSubjectList from the owner of the BaseInfo lists (issue5)")
 	@Test
 	public void searchFillsItsConditionsFromTheServersListsAndOpensTheTeacherList() {
 		studentLogsIn();
@@ -187,8 +185,6 @@ public class OldScreensTest extends AppTestBase {
 		assertTrue(search.isFinishing());
 	}
 
-	@Ignore("awaits BaseInfo/GetSubjectList, and Demand/NewIndex taking this older form's fields"
-			+ " (SubjectName, LearnSituation, HopeClass_Location, PriceRange, OtherDemand), from their owner (issue5)")
 	@Test
 	public void writeANeedTheFourPickersReturnTheirChoiceAndTheNeedIsPosted() {
 		studentLogsIn();
