@@ -102,7 +102,8 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
      */
     private int i=0;
     /**
-     * Polling keeps running while this is true; it is set false when the screen is destroyed.
+     * Polling keeps running while this is true; it is set false on back, on owncancel confirm and
+     * when the screen is destroyed.
      */
     private boolean flag = true;
 	@Override
