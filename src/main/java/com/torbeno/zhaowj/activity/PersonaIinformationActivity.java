@@ -780,7 +780,9 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1) {
+			// The back key in a screen opened with request code 1 answers RESULT_OK without data
+			// (BaseActivity.onKeyDown).
+			if (requestCode == 1 && data != null) {
 				Uri uri = data.getData();
 				startPhotoZoom(uri);
 			}

@@ -188,6 +188,7 @@ public class PinTest extends AppTestBase {
 		logIn(STUDENT);
 		PinListActivity pins = open(PinListActivity.class, new Intent(context(), PinListActivity.class));
 		ListView list = pins.findViewById(R.id.lv_need);
+		waitFor(() -> rows(list) == 2); // the first tab's load, which must not land after the next one
 		pins.findViewById(R.id.rl_jxz).performClick();
 		waitFor(() -> rows(list) == 2 && row(list, 0, R.id.tv_foreignteacher).equals("冻结金额"));
 		list.performItemClick(null, 2, 2);

@@ -192,6 +192,8 @@ public class ProfileTest extends AppTestBase {
 		// a text field: the name must be Chinese
 		info.findViewById(R.id.rl_chinesename).performClick();
 		ShadowActivity.IntentForResult forName = shadowOf(info).getNextStartedActivityForResult();
+		// leaving a field screen by the back key answers RESULT_OK without data
+		shadowOf(info).receiveResult(forName.intent, Activity.RESULT_OK, null);
 		ModifyInformationActivity name = open(forName.intent, ModifyInformationActivity.class);
 		assertEquals("李明", text(name, R.id.et_input));
 		type(name, R.id.et_input, "Tom");
