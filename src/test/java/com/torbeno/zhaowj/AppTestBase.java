@@ -2,18 +2,25 @@ package com.torbeno.zhaowj;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -29,6 +36,9 @@ public abstract class AppTestBase {
 
 	protected static StubServer server;
 
+	/** Screens a test left open: several poll the server until they are destroyed. */
+	private final List<Activity> open = new ArrayList<Activity>();
+
 	@Before
 	public void resetServer() throws IOException {
 		if (server == null) {
@@ -36,7 +46,43 @@ public abstract class AppTestBase {
 			System.setProperty("zhaowj.server", server.baseUrl());
 		}
 		server.reset();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				open.add(activity);
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+				open.remove(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+		});
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Closes the screens the test left open and lets the answers still on their way arrive. */
+	@After
+	public void closeOpenScreens() throws InterruptedException {
+		for (Activity activity : new ArrayList<Activity>(open)) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+		}
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	protected static Context context() {

@@ -20,9 +20,7 @@ import com.zhaowj.chatuidemo.DemoHXSDKHelper;
 import com.zhaowj.chatuidemo.activity.ChatActivity;
 import com.zhaowj.chatuidemo.activity.MainActivity;
 
-import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,23 +28,11 @@ import org.robolectric.Robolectric;
 public class ChatTest extends AppTestBase {
 	private static final String TEACHER = "13900000002";
 
-	private StartActivity teacherHome;
 
 	/** The chat keeps its state in memory for the whole run: start each test signed out of it. */
 	@Before
 	public void signOutOfChat() {
 		DemoHXSDKHelper.getInstance().logout(true, null);
-	}
-
-	/** The teacher home polls every 5 s from a thread that never ends: stop it with the test. */
-	@After
-	@SuppressWarnings("deprecation")
-	public void stopTeacherHomePolling() throws Exception {
-		if (teacherHome != null) {
-			Field f = StartActivity.class.getDeclaredField("thread");
-			f.setAccessible(true);
-			((Thread) f.get(teacherHome)).stop();
-		}
 	}
 
 	private void studentLogsIn() {
@@ -134,7 +120,7 @@ public class ChatTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.et_account)).setText(TEACHER);
 		((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
-		teacherHome = open(nextStarted(), StartActivity.class);
+		StartActivity teacherHome = open(nextStarted(), StartActivity.class);
 		TextView unread = (TextView) teacherHome.findViewById(R.id.chat_number);
 
 		EMChatManager.getInstance().receiveTxtMessage(STUDENT, "Hello teacher");
