@@ -64,7 +64,7 @@ public class OldScreensTest extends AppTestBase {
 		waitFor(() -> text(home, R.id.tv_head).equals("李明"));
 		assertEquals(STUDENT, text(home, R.id.tv_account));
 		// the seeded red packet not yet announced
-		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HongbaoDialog));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HongbaoDialog));
 
 		NoviceGuidelinesDialog guide = shown(NoviceGuidelinesDialog.class);
 		View pictures = guide.findViewById(R.id.zhiyin);
