@@ -33,19 +33,21 @@ import net.tsz.afinal.http.AjaxParams;
  * 在线支付：常规约课确认外教后付课时费（由 ConfirmActivity 带 money、item、demandModel、hongbaoid、id 进入）。
  * 余额够付时从余额扣款（POST_APPOINTMENT_DEMAND），成功后返回 RESULT_OK；余额不够时用微信支付差额：
  * 差额充进余额，WXPayEntryActivity 收到支付结果后按偏好里的 Judge="1" 等键再完成约课。
+ * 拼班支付（OnlinePinPaymentActivity）和班课报名（RegistrationConfirmationActivity）只换掉读入的单子、
+ * 标题、余额付款的请求和 Judge。
  */
 public class OnlinePaymentActivity extends BaseActivity implements View.OnClickListener {
 	/** WXPayEntryActivity 支付完成后用它关闭本页。 */
 	public static OnlinePaymentActivity instance = null;
-	private TitleBarView titleBarView;
+	protected TitleBarView titleBarView;
 	private TextView tv_zongmoney, tv_ky_money, tv_zhifujine, pay_select;
 	private RelativeLayout rl_haixuzhifu, rl_weixin;
 	private Button button_payment;
 	private ProgressDialog progressDialog = null;
-	private double money;// 应付金额（已减红包）
+	protected double money;// 应付金额（已减红包）
 	private DemandModel demandModel;// 需求
-	private String hongbaoid = "";
-	private String id = "";// 老师id
+	protected String hongbaoid = "";
+	protected String id = "";// 老师id
 	/** 余额减应付后还差的钱，单位分；余额取到之前为 null。 */
 	private Long restCents = null;
 
@@ -55,18 +57,31 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_onlinepayment);
 		Bundle bundle = getIntent().getExtras();
 		money = bundle.getDouble("money");
-		demandModel = (DemandModel) bundle.getSerializable("demandModel");
-		hongbaoid = textOf(bundle.getString("hongbaoid"));
-		id = textOf(bundle.getString("id"));
+		readOrder(bundle);
 		initView();
 		Judge();
 		loadBalance();
+		keepInstance();
+	}
+
+	/** 读入要付的单子。 */
+	protected void readOrder(Bundle bundle) {
+		demandModel = (DemandModel) bundle.getSerializable("demandModel");
+		hongbaoid = textOf(bundle.getString("hongbaoid"));
+		id = textOf(bundle.getString("id"));
+	}
+
+	protected void keepInstance() {
 		instance = this;
+	}
+
+	protected String title() {
+		return "在线支付";
 	}
 
 	private void initView() {
 		titleBarView = new TitleBarView(this);
-		titleBarView.getTv_center().setText("在线支付");
+		titleBarView.getTv_center().setText(title());
 		titleBarView.getBtn_left().setOnClickListener(this);
 		titleBarView.getTv_left().setOnClickListener(this);
 		tv_zongmoney = (TextView) findViewById(R.id.tv_zongmoney);
@@ -123,9 +138,27 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 			} else if (restCents <= 0) {
 				payByBalance();
 			} else {
-				wxPay(this, formatMoney(restCents), "1", demandModel.getId(), id, hongbaoid);
+				payByWeChat(formatMoney(restCents));
 			}
 		}
+	}
+
+	/** 微信付差额，Judge="1"：WXPayEntryActivity 再完成约课。 */
+	protected void payByWeChat(String amount) {
+		wxPay(this, amount, "1", demandModel.getId(), id, hongbaoid);
+	}
+
+	/** 余额付款的请求地址和参数。 */
+	protected String balancePayUrl(AjaxParams params) {
+		params.put("teacherId", id);
+		params.put("demandId", demandModel.getId());
+		params.put("voucherid", hongbaoid);
+		return UrlUtil.POST_APPOINTMENT_DEMAND;
+	}
+
+	/** 余额付款成功：通知老师上课。 */
+	protected void paidByBalance() {
+		pushInfo("new demand", "The student has confirmed the class, please start the class.", id, "教师需求单进行中");
 	}
 
 	/**
@@ -139,10 +172,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("token", getValue("Login_Token"));
-		params.put("teacherId", id);
-		params.put("demandId", demandModel.getId());
-		params.put("voucherid", hongbaoid);
-		finalHttp.post(UrlUtil.POST_APPOINTMENT_DEMAND, params, new AjaxCallBack<String>() {
+		finalHttp.post(balancePayUrl(params), params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -155,8 +185,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 				}
 				alert(responseEntity.getInfo());
 				if (responseEntity.isOk()) {
-					pushInfo("new demand", "The student has confirmed the class, please start the class.", id,
-							"教师需求单进行中");
+					paidByBalance();
 					setResult(RESULT_OK);
 					finish();
 				}

@@ -30,25 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Group classes (拼课, issue 6): my pins, start, join and quit, details, choose a teacher and pay. */
 public class PinTest extends AppTestBase {
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	@After
-	public void closeScreens() {
-		// PinDetailActivity polls the server until it is destroyed
-		for (ActivityController<?> c : opened) {
-			c.pause().stop().destroy();
-		}
-	}
-
 	@Test
 	public void myPinsShowTabsByStatusPageRefreshAndDeleteAnUnstartedPin() {
 		logIn(STUDENT);
@@ -320,9 +308,7 @@ public class PinTest extends AppTestBase {
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
-		return c.get();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Picks option index of a 单选 row in the Conditiondialog it opens. */

@@ -20,24 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** The teacher app's tests: a teacher session made through the teacher log in, and small readers. */
 public abstract class TeacherTestBase extends AppTestBase {
 	public static final String TEACHER = "13900000002";
-	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
-
-	/** The home, the lists and the details poll the server until they are destroyed. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : OPENED) {
-			c.pause().stop().destroy();
-		}
-		OPENED.clear();
-	}
 
 	/** Logs in through the teacher LoginActivity as its callers open it. */
 	protected static void logInTeacher() {
@@ -50,9 +38,7 @@ public abstract class TeacherTestBase extends AppTestBase {
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		OPENED.add(c);
-		return c.get();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	protected static String text(Activity a, int id) {
