@@ -370,7 +370,8 @@ class CourseTableApi {
 
 	/**
 	 * A single-person demand booked with one teacher at one of his free slots: the form's fields
-	 * (keyed by the rows' ControlId; the 日期 row is "slot:hours小时"), not yet started.
+	 * (keyed by the rows' ControlId; the 日期 row is "slot:hours小时"), not yet started, and asked of
+	 * that teacher alone: an open invitation that he takes or declines.
 	 */
 	static Object appDemand(StubServer s, Req r) {
 		Rec u = s.me(r);
@@ -402,6 +403,8 @@ class CourseTableApi {
 				.set("NickName", u.s("NickName")).set("ChName", u.s("ChName")).set("HeadPicId", u.s("HeadPicId"))
 				.set("CreateTime", StubServer.now()).set("DelFlag", "0");
 		s.insert("Demands", d);
+		s.insert("Invitations", new Rec().set("OrderType", "0").set("OrderId", d.s("Id")).set("TeacherId", t.s("Id"))
+				.set("UserId", u.s("Id")).set("Status", "0").set("CreateTime", StubServer.now()));
 		return s.ok("预约成功");
 	}
 }

@@ -171,12 +171,17 @@ class TeacherApi {
 
 	// ---------------------------------------------------------------- demands and pins
 
-	/** The students' demands not yet started, less those this teacher neglected or whose invitation he refused. */
+	/**
+	 * The students' demands not yet started, less those this teacher neglected or whose invitation he
+	 * refused, and those booked with another teacher (a demand not yet started carries a TeacherId
+	 * only when it is a booking).
+	 */
 	static List<Rec> openDemands(StubServer s, Rec teacher) {
 		List<Rec> out = new ArrayList<Rec>();
 		for (Rec d : s.table("Demands")) {
 			Rec invitation = invitation(s, d, teacher);
 			if (d.s("Status").contains("未开始") && !d.s("DelFlag").equals("1")
+					&& (d.s("TeacherId").isEmpty() || d.s("TeacherId").equals(teacher.s("Id")))
 					&& !neglected(s, teacher, "DemandId", d.s("Id")) && (invitation == null || !invitation.s("Status").equals("2"))) {
 				out.add(d);
 			}
@@ -205,8 +210,8 @@ class TeacherApi {
 
 	/**
 	 * A status tab (未开始, 进行中, 已完成) of the teacher's demands, newest first: under 未开始 the open
-	 * ones (TeacherId is his own on those a student booked him for, DetailStatus 申请中 once he
-	 * answered), under the others those he teaches.
+	 * ones (TeacherId is his own on those a student asked him for until he answers, DetailStatus 申请中
+	 * once he answered), under the others those he teaches.
 	 */
 	static Object demandList(StubServer s, Req r) {
 		Rec u = s.me(r);
@@ -219,6 +224,8 @@ class TeacherApi {
 						.set("TeacherCount", String.valueOf(s.where("DemandReplies", "DemandId", d.s("Id")).size()));
 				if (invitation != null && invitation.s("Status").equals("0")) {
 					row.set("TeacherId", u.s("Id"));
+				} else if (status.equals("未开始")) {
+					row.set("TeacherId", "");
 				}
 				if (row.s("EnClassTimes").isEmpty()) {
 					row.set("EnClassTimes", d.s("ClassTimes"));
@@ -306,7 +313,7 @@ class TeacherApi {
 		return s.list(r, out);
 	}
 
-	/** The pin as the teacher reads a PinModel: the creator's picture, the count of students, whether he applied. */
+	/** The pin as the teacher reads a PinModel: the creator's picture, the count of students (the starter too), whether he applied. */
 	static Rec pinRow(StubServer s, Rec pin, Rec teacher) {
 		Rec out = new Rec(pin);
 		Rec creator = s.find("Users", "Id", pin.s("CreateMan"));
@@ -314,7 +321,7 @@ class TeacherApi {
 			out.set("CreateManName", creator.s("NickName")).set("CreateManChName", creator.s("ChName"))
 					.set("HeadPicId", creator.s("HeadPicId")).set("LastLocation", creator.s("LastLocation"));
 		}
-		out.set("StudentNum", String.valueOf(s.where("PinStudents", "PinId", pin.s("Id")).size()));
+		out.set("StudentNum", String.valueOf(s.where("PinStudents", "PinId", pin.s("Id")).size() + 1));
 		out.set("TeacherStatus", pinAnswer(s, pin, teacher) == null ? "" : "进行中");
 		if (out.s("EnClassTimeText").isEmpty()) {
 			out.set("EnClassTimeText", pin.s("ClassTimeText"));

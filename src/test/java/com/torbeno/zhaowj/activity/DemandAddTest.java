@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torbeno.zhaowj.AppTestBase;
 import com.torbeno.zhaowj.R;
-import com.torbeno.zhaowj.entity.CourseTime;
 import com.torbeno.zhaowj.entity.DemandModel;
 import com.zhaowj.chatuidemo.widget.QNumberPicker;
 
@@ -22,7 +21,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -112,12 +113,15 @@ public class DemandAddTest extends AppTestBase {
 		Intent times = nextStarted();
 		assertEquals(AppointmentCourseTimeActivity.class.getName(), times.getComponent().getClassName());
 		assertEquals("yes", times.getStringExtra("whether"));
-		ArrayList<CourseTime> day = new ArrayList<CourseTime>();
-		day.add(new CourseTime());
-		shadowOf(a).receiveResult(times, 1, new Intent().putExtra("index", 1)
-				.putExtra("value", "2026年09月01日 星期二上午 09:00:2小时").putExtra("list1", day)
-				.putExtra("list2", new ArrayList<CourseTime>()).putExtra("list3", new ArrayList<CourseTime>())
-				.putExtra("list4", new ArrayList<CourseTime>()).putExtra("list5", new ArrayList<CourseTime>()));
+		AppointmentCourseTimeActivity timeScreen = open(AppointmentCourseTimeActivity.class, times);
+		timeScreen.findViewById(R.id.bt_selecttime).performClick();
+		Dialog timeDialog = ShadowDialog.getLatestDialog();
+		((QNumberPicker) timeDialog.findViewById(R.id.np_data)).setValue(1);
+		((QNumberPicker) timeDialog.findViewById(R.id.np_starttime_hour)).setValue(9);
+		((QNumberPicker) timeDialog.findViewById(R.id.np_classhour)).setValue(1);
+		timeDialog.findViewById(R.id.tv_determine).performClick();
+		timeScreen.findViewById(R.id.btn_right2).performClick();
+		shadowOf(a).receiveResult(times, shadowOf(timeScreen).getResultCode(), shadowOf(timeScreen).getResultIntent());
 		assertEquals("已选择", text(rows.getChildAt(1), R.id.tv_select2));
 		rows.performItemClick(rows.getChildAt(2), 2, 2);
 		Intent place = nextStarted();
@@ -143,7 +147,8 @@ public class DemandAddTest extends AppTestBase {
 		assertEquals("未开始", stored.get("Status"));
 		assertEquals("山东省青岛市崂山区海尔路1号", stored.get("Address"));
 		assertEquals("120.4600,36.1100", stored.get("AddressPoint"));
-		assertEquals("2026年09月01日 星期二上午 09:00:2小时", stored.get("ClassTimes"));
+		String tomorrow = new SimpleDateFormat("yyyy年MM月dd日 EEEE", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+		assertEquals(tomorrow + "上午 09:00:2.0小时", stored.get("ClassTimes"));
 		assertEquals("2", stored.get("ClassHours"));
 		assertEquals("100-150元/小时", stored.get("PriceRange"));
 		assertEquals("2小时 08:30-12:00", stored.get("ExpectedClassTime"));

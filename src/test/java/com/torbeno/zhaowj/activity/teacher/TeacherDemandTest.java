@@ -1,13 +1,19 @@
 package com.torbeno.zhaowj.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torbeno.zhaowj.R;
+import com.torbeno.zhaowj.activity.CourseAppointmentTableActivity;
+import com.torbeno.zhaowj.activity.ReservationteacherActivity;
+import com.torbeno.zhaowj.application.ZhaoWjApplication;
 import com.torbeno.zhaowj.entity.DemandModel;
 
 import java.util.List;
@@ -15,8 +21,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Demands: students' demands reach the tabs; apply, accept or refuse a booking, end a class, neglect one. */
+/** Demands: students' demands reach the tabs; apply, take a booking or refuse an invitation, end a class, neglect one. */
 public class TeacherDemandTest extends TeacherTestBase {
 
 	private static DemandModel row(ListView list, int i) {
@@ -75,38 +82,80 @@ public class TeacherDemandTest extends TeacherTestBase {
 		assertEquals("4-进行中-教师结束上课", status(student, id));
 	}
 
+	/**
+	 * The student books the teacher's free afternoon tomorrow on his course table and sends the
+	 * form, as the teacher details open them; returns the slot.
+	 */
+	private static String bookTomorrowAfternoon() throws Exception {
+		String slot = java.time.LocalDate.now().plusDays(1) + " 14:00";
+		String teacher = (String) ((Map<?, ?>) post("/Service/User/TeacherLogin", "account=" + TEACHER + "&password="
+				+ PASSWORD).get("data")).get("CacheKey");
+		assertEquals(Boolean.TRUE, post("/Service/User/TeachFreeAdd", "token=" + teacher + "&FreeDateRange=" + enc(slot)).get("ok"));
+		com.torbeno.zhaowj.activity.LoginActivity login = open(com.torbeno.zhaowj.activity.LoginActivity.class,
+				new Intent(context(), com.torbeno.zhaowj.activity.LoginActivity.class).putExtra("number", "0"));
+		((EditText) login.findViewById(R.id.et_account)).setText(STUDENT);
+		((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		nextStarted();
+
+		ZhaoWjApplication.CourseTableMap.clear();
+		CourseAppointmentTableActivity table = open(CourseAppointmentTableActivity.class,
+				new Intent(context(), CourseAppointmentTableActivity.class).putExtra("teacherId", "2"));
+		ListView days = table.findViewById(R.id.listview);
+		waitFor(() -> rows(days) == 7);
+		days.getAdapter().getView(1, null, days).findViewById(R.id.rl_afternoon).performClick();
+		ListView hours = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		hours.performItemClick(hours.getAdapter().getView(1, null, hours), 1, 1);
+		table.findViewById(R.id.btn_confirm).performClick();
+		ReservationteacherActivity form = open(ReservationteacherActivity.class, nextStarted());
+		ListView fields = form.findViewById(R.id.listView);
+		waitFor(() -> {
+			fields.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			fields.layout(0, 0, 480, fields.getMeasuredHeight());
+			return fields.getChildCount() == 9;
+		});
+		form.findViewById(R.id.btn_submit).performClick();
+		waitForToast("预约成功");
+		return slot;
+	}
+
 	@Test
 	public void aBookingIsTakenOrDeclinedAndADemandIsNeglected() throws Exception {
-		String student = studentToken();
-		String taken = postDemand(student, nextWeek("08:00"));
+		String slot = bookTomorrowAfternoon();
+		String student = prefs().getString("Login_Token", "");
 		String declined = postDemand(student, nextWeek("14:00"));
-		for (String id : new String[] { taken, declined }) {
-			assertEquals(Boolean.TRUE, post("/Service/Demand/InviteTeacher",
-					"token=" + student + "&ordertype=0&orderid=" + id + "&teacherids=2").get("ok"));
-		}
+		assertEquals(Boolean.TRUE, post("/Service/Demand/InviteTeacher",
+				"token=" + student + "&ordertype=0&orderid=" + declined + "&teacherids=2").get("ok"));
+		String other = (String) ((Map<?, ?>) post("/Service/User/TeacherLogin", "account=13900000401&password="
+				+ PASSWORD).get("data")).get("CacheKey");
+		List<?> othersOpen = (List<?>) get("/Service/Demand/TeacherDemandList?status=" + enc("未开始") + "&token=" + other).get("datas");
+		assertTrue(othersOpen.stream().noneMatch(d -> ((Map<?, ?>) d).get("ClassTimes").equals(slot + ":2小时")));
 		DemandListActivity demands = openList();
 		ListView list = (ListView) demands.findViewById(R.id.lv_need);
 		waitFor(() -> rows(list) == 10 && row(list, 0).getId().equals(declined));
 
-		DemandDetailActivity booking = open(DemandDetailActivity.class, clickRow(list, 0));
-		assertEquals("Will you take this reservation?", text(booking, R.id.btn_submit));
-		booking.findViewById(R.id.btn_submit).performClick();
+		DemandDetailActivity invited = open(DemandDetailActivity.class, clickRow(list, 0));
+		assertEquals("Will you take this reservation?", text(invited, R.id.btn_submit));
+		invited.findViewById(R.id.btn_submit).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		waitForToast("You have declined the reservation.");
-		waitFor(booking::isFinishing);
+		waitFor(invited::isFinishing);
 
-		DemandDetailActivity other = open(DemandDetailActivity.class, clickRow(list, 1));
-		assertEquals(taken, row(list, 1).getId());
-		other.findViewById(R.id.btn_submit).performClick();
+		String taken = row(list, 1).getId();
+		assertEquals(slot + ":2小时", row(list, 1).getClassTimes());
+		DemandDetailActivity booked = open(DemandDetailActivity.class, clickRow(list, 1));
+		assertEquals("Will you take this reservation?", text(booked, R.id.btn_submit));
+		booked.findViewById(R.id.btn_submit).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitForToast("You have taken the reservation.");
-		waitFor(other::isFinishing);
+		waitFor(booked::isFinishing);
 		List<?> replies = (List<?>) get("/Service/Demand/ReplyList?id=" + taken + "&token=" + student).get("datas");
 		assertEquals(1, replies.size());
 		assertEquals("12", get("/Service/Demand/TeacherDemandListCount?token=" + token()).get("info"));
 
 		demands.findViewById(R.id.rl_wks).performClick();
 		waitFor(() -> rows(list) == 10 && row(list, 0).getId().equals(taken));
+		assertEquals("", row(list, 0).getTeacherId());
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_delete).performClick();
 		waitForToast("Delete Success");
 		assertEquals("11", get("/Service/Demand/TeacherDemandListCount?token=" + token()).get("info"));

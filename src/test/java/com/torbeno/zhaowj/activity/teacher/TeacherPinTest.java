@@ -1,6 +1,8 @@
 package com.torbeno.zhaowj.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -60,6 +62,8 @@ public class TeacherPinTest extends TeacherTestBase {
 		assertEquals("Class Completed", text(ongoing, R.id.btn_submit));
 		ongoing.findViewById(R.id.btn_submit).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		// The starter alone paid 2 h at 150: the one student pays the plain price.
+		assertTrue(shadowOf(confirm).getMessage().toString().contains("Total income:300.0yuan"));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("The class has ended.");
 		assertEquals("4-进行中-教师结束上课",
