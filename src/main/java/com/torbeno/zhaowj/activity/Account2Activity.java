@@ -198,6 +198,8 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 				// page count of 3 disables it.
 				if(page >= responseEntity.getPagecount()){
 					xListView.setPullLoadEnable(false);
+				}else {
+					xListView.setPullLoadEnable(true);
 				}
 				// Both the refresh and load-more indicators are stopped on success and on failure,
 				// so a spinner never stays on screen.
