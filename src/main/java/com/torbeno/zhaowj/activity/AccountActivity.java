@@ -109,7 +109,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						tv_balance.setText(""+responseEntity.getData().getRemainAmount());
 						tv_hongbaonumber.setText(""+responseEntity.getData().getVoucherCount());
 						// The count is compared as a string, so only exactly "0" hides the badge.
-						if(responseEntity.getData().getVoucherCount().equals("0")){
+						if("0".equals(responseEntity.getData().getVoucherCount())){
 							iv_hongbaocount.setVisibility(View.INVISIBLE);
 						}else{
 							iv_hongbaocount.setVisibility(View.VISIBLE);
