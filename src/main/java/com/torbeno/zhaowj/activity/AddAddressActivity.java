@@ -387,10 +387,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					List<SuggestionCity> suggestionCities = poiResult
 							.getSearchSuggestionCitys();
 					if (poiItems != null && poiItems.size() > 0) {
-						aMap.clear();
-						addPositionAnnotation(Double.parseDouble(lat),
-								Double.parseDouble(lon), address);
-						PoiOverlay poiOverlay = new PoiOverlay(aMap, poiItems);
+						AMap map = aMap != null ? aMap : mapView.getMap();
+						map.clear();
+						if (aMap != null) {
+							addPositionAnnotation(Double.parseDouble(lat),
+									Double.parseDouble(lon), address);
+						}
+						PoiOverlay poiOverlay = new PoiOverlay(map, poiItems);
 						poiOverlay.removeFromMap();
 						poiOverlay.addToMap();
 						poiOverlay.zoomToSpan();
