@@ -23,8 +23,10 @@ import com.torbeno.zhaowj.view.NoScrollListView;
 import com.torbeno.zhaowj.view.TitleBarView;
 import com.zhaowj.chatuidemo.widget.QNumberPicker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 预约课程时间页面
@@ -306,8 +308,8 @@ public class AppointmentCourseTimeActivity extends BaseActivity implements View.
 							// the weekday containing 星 and 期, as in 星期三 under a Chinese locale.
 							// For example, "yyyy年MM月dd日 星期三" gives tv_data "MM月dd日" and tv_week
 							// "周三".
-							mDateDisplayValues[i] = (String) DateFormat
-									.format("yyyy年MM月dd日 EEEE", cal);
+							mDateDisplayValues[i] = new SimpleDateFormat(
+									"yyyy年MM月dd日 EEEE", Locale.CHINA).format(cal.getTime());
 						}
 
 						String data = mDateDisplayValues[s];
@@ -663,7 +665,14 @@ public class AppointmentCourseTimeActivity extends BaseActivity implements View.
 	private void deleteDemand1(int id) {
 		for (int j = 0; j < list1.size(); j++) {
 			if (list1.get(j).getId() == id) {// 如果有id相同的实体类时，删除该实体类
-				list1.remove(j);
+				CourseTime removed = list1.remove(j);
+				if (j == 0 && list1.size() > 0) {
+					list1.get(0).setDate(removed.getDate());
+					list1.get(0).setWeek(removed.getWeek());
+				}
+				for (int k = 0; k < list1.size(); k++) {
+					list1.get(k).setId(k);
+				}
 				// An emptied day clears its date field and hides its row, making it the first free
 				// slot for the next pick.
 				if(list1.size() > 0){
@@ -678,7 +687,14 @@ public class AppointmentCourseTimeActivity extends BaseActivity implements View.
 	private void deleteDemand2(int id) {
 		for (int j = 0; j < list2.size(); j++) {
 			if (list2.get(j).getId() == id) {// 如果有id相同的实体类时，删除该实体类
-				list2.remove(j);
+				CourseTime removed = list2.remove(j);
+				if (j == 0 && list2.size() > 0) {
+					list2.get(0).setDate(removed.getDate());
+					list2.get(0).setWeek(removed.getWeek());
+				}
+				for (int k = 0; k < list2.size(); k++) {
+					list2.get(k).setId(k);
+				}
 				if(list2.size() > 0){
 					loadlist2();
 				}else{
@@ -691,7 +707,14 @@ public class AppointmentCourseTimeActivity extends BaseActivity implements View.
 	private void deleteDemand3(int id) {
 		for (int j = 0; j < list3.size(); j++) {
 			if (list3.get(j).getId() == id) {// 如果有id相同的实体类时，删除该实体类
-				list3.remove(j);
+				CourseTime removed = list3.remove(j);
+				if (j == 0 && list3.size() > 0) {
+					list3.get(0).setDate(removed.getDate());
+					list3.get(0).setWeek(removed.getWeek());
+				}
+				for (int k = 0; k < list3.size(); k++) {
+					list3.get(k).setId(k);
+				}
 				if(list3.size() > 0){
 					loadlist3();
 				}else{
@@ -704,7 +727,14 @@ public class AppointmentCourseTimeActivity extends BaseActivity implements View.
 	private void deleteDemand4(int id) {
 		for (int j = 0; j < list4.size(); j++) {
 			if (list4.get(j).getId() == id) {// 如果有id相同的实体类时，删除该实体类
-				list4.remove(j);
+				CourseTime removed = list4.remove(j);
+				if (j == 0 && list4.size() > 0) {
+					list4.get(0).setDate(removed.getDate());
+					list4.get(0).setWeek(removed.getWeek());
+				}
+				for (int k = 0; k < list4.size(); k++) {
+					list4.get(k).setId(k);
+				}
 				if(list4.size() > 0){
 					loadlist4();
 				}else{
