@@ -104,14 +104,20 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
                         // Shown only when there are no comments at all, after the new page is
                         // merged in.
                         tv_comment.setVisibility(View.VISIBLE);
+                        onLoad();
                     }
 
+                } else {
+                    onLoad();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (page > 1) {
+                    page -= 1;
+                }
                 onLoad();
             }
         });
