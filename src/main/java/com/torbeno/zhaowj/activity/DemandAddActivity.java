@@ -383,6 +383,7 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 		if (view.findViewById(R.id.rl_select).getVisibility() == 0) {
 			NeedItemModel item = list.get(index);
 			if (item.getSelecttype().equals("单选")) {
+				picklist = new ArrayList<WriteNeedInfoModel>();
 				FinalHttp finalHttp = new FinalHttp();
 				// The options load asynchronously while the dialog opens at once; picklist must be
 				// filled before determine() indexes it with the picker value.
@@ -416,7 +417,9 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void determine() {
 						TextView tv_select2 = (TextView) listView.getChildAt(index).findViewById(R.id.tv_select2);
-						tv_select2.setText(picklist.get(listpicker.getValue()).getChName());
+						if (picklist != null && listpicker.getValue() >= 0 && listpicker.getValue() < picklist.size()) {
+							tv_select2.setText(picklist.get(listpicker.getValue()).getChName());
+						}
 						conditionialog.dismiss();
 					}
 					
@@ -439,7 +442,7 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 				}
 				// The map screen gets coordinates only when a last location exists, and empty
 				// strings otherwise; model must already be loaded by the user request.
-				if (!MTextUtils.isEmpty(model.getLastLocation())) {
+				if (model != null && !MTextUtils.isEmpty(model.getLastLocation())) {
 					bundle.putString("lon", model.getLongitude());
 					bundle.putString("lat", model.getLatitude());
 				} else {
