@@ -864,9 +864,9 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 	 * loadTeacherInfo : 选择教师信息
 	 */
 	private void loadTeacherInfo() {
-		// This uses equals, while the other checks use contains. A status that only contains "未开始"
-		// takes the else branch and loads the assigned teacher instead of the reply list.
-		if (demandModel.getStatus().equals("未开始")) {
+		// This uses contains, like the other checks. A status containing "未开始" loads the reply
+		// list; any other status takes the else branch and loads the assigned teacher.
+		if (demandModel.getStatus().contains("未开始")) {
 			AjaxParams params = new AjaxParams();
 			params.put("token", getValue("Login_Token"));
 			params.put("page", "1");
@@ -882,9 +882,8 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 							}.getType();
 							ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
 									.parseJson(t, type);
-							// This method and loadTeacherinter both reassign teacherList from the
-							// same endpoint, and both run again on every poll tick.
-							// teacherItemClickListener indexes whichever list was assigned last.
+							// Only this method assigns teacherList, and it runs again on every
+							// poll tick. teacherItemClickListener indexes the list shown here.
 							teacherList = (ArrayList<XUserModel>) responseEntity
 									.getDatas();
 							teacherAdapter = new DemandTeacherListAdapter(
@@ -964,11 +963,11 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 						}.getType();
 						ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
 								.parseJson(t, type);
-						teacherList = (ArrayList<XUserModel>) responseEntity
+						ArrayList<XUserModel> replyList = (ArrayList<XUserModel>) responseEntity
 								.getDatas();
 						teacherinteradapter = new TeacherIntoAdapter(
 								DemandDetailActivity.this,
-								R.layout.item_teacherinto, teacherList);
+								R.layout.item_teacherinto, replyList);
 						teacherinter_listview
 								.setAdapter(teacherinteradapter);
 					}
