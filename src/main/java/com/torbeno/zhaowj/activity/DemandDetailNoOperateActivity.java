@@ -195,7 +195,10 @@ public class DemandDetailNoOperateActivity extends BaseActivity implements View.
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<NeedItemModel>> typeToken = new TypeToken<ResponseEntity<NeedItemModel>>(){};
 				ResponseEntity<NeedItemModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
-				// list is replaced by the server's item list even when the checks below fail.
+				if (!responseEntity.isOk()) {
+					return;
+				}
+				// list is replaced by the server's item list once the response is ok.
 				list = responseEntity.getDatas();
 				List<NeedItemModel> list2 = new ArrayList<NeedItemModel>();
 				// With no other-demand text, rows of type "文本域" are left out. Otherwise list2 is
@@ -212,6 +215,7 @@ public class DemandDetailNoOperateActivity extends BaseActivity implements View.
 				// The adapter is attached only when the response is ok and passes checkPermission.
 				// Otherwise listView stays empty.
 				if (responseEntity.isOk() && checkPermission(responseEntity)) {
+				list = list2;
 				adapter = new WriteNeedDetailListAdapter(DemandDetailNoOperateActivity.this, R.layout.item_select_detail, list2, demandModel);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(DemandDetailNoOperateActivity.this);
@@ -439,13 +443,13 @@ public class DemandDetailNoOperateActivity extends BaseActivity implements View.
 							dialog.setCommentListener(listener);
 							dialog.setOnCancelListener(cancelListener);
 							dialog.show();
-						}
 						//pushInfo推送,已支付,向教师发送提示信息
 					pushInfo(
 							"Students paid",
 							"Students paid",
 							demandModel.getTeacherId(),
 							"教师需求单已结束");
+						}
 						
 					}
 					@Override
