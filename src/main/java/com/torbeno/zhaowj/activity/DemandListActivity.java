@@ -78,13 +78,13 @@ public class DemandListActivity extends BaseActivity implements View.OnClickList
         Judge();
         loadInfo();
 
-        // Posts an empty message to handler every 5 seconds in an endless loop. An interrupt is
-        // only logged, and the loop keeps running.
+        // Posts an empty message to handler every 5 seconds until the screen is destroyed. An
+        // interrupt is only logged, and the loop keeps running.
         Thread thread =new Thread(){
             @Override
             public void run() {
                 super.run();
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(1000 * 5);
                     } catch (InterruptedException e) {
@@ -204,8 +204,8 @@ public class DemandListActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<DemandModel>> typeToken = new TypeToken<ResponseEntity<DemandModel>>(){};
                 ResponseEntity<DemandModel> entity = (ResponseEntity<DemandModel>) GsonUtils.parseJson(t, typeToken.getType());
-                // When the response is not ok, nothing here changes, including the refresh and
-                // load-more indicators.
+                // When the response is not ok, the list is left as it is, a load-more page is
+                // stepped back, and both indicators stop.
                 if(entity.isOk())
                 {
                     // Page 1 replaces the old contents. Any later page is appended to them.
@@ -227,6 +227,9 @@ public class DemandListActivity extends BaseActivity implements View.OnClickList
                     else
                         lv_need.setPullLoadEnable(true);
                     onLoad();
+                } else {
+                    if (page > 1) page -= 1;
+                    onLoad();
                 }
             }
 
@@ -234,8 +237,9 @@ public class DemandListActivity extends BaseActivity implements View.OnClickList
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 // A failed first page empties the list. A failed later page keeps the rows already
-                // shown, and page stays at the incremented value.
+                // shown, and page goes back to the last page loaded.
                 if ((page <= 1)) list.clear();
+                else page -= 1;
                 adapter = new DemandListAdapter(DemandListActivity.this,R.layout.item_demand,list);
                 lv_need.setAdapter(adapter);
                 onLoad();
