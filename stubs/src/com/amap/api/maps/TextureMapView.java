@@ -1,4 +1,4 @@
-// Stand-in for the AMap maps SDK's TextureMapView: an empty FrameLayout holding one AMap; onCreate does nothing.
+// Stand-in for the AMap maps SDK's TextureMapView: an empty FrameLayout holding one AMap; its lifecycle calls do nothing.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -22,5 +22,14 @@ public class TextureMapView extends FrameLayout {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
 	}
 }

@@ -173,11 +173,13 @@ public class FixedClassroomDetailsActivity extends BaseActivity implements View.
 				if (datas.isOk()) {
 					ownlon=datas.getData().getLongitude();
 					ownlat=datas.getData().getLatitude();
-					// Replaces the default start point with the user's stored coordinates. A null
-					// or non-numeric latitude or longitude throws here.
-					mStartPoint = new LatLonPoint(Double.parseDouble(ownlat), Double.parseDouble(ownlon));
-					Log.i("ownlon", ownlon);
-					Log.i("ownlat", ownlat);
+					// Replaces the default start point with the user's stored coordinates when both
+					// are present. A non-numeric latitude or longitude throws here.
+					if (!MTextUtils.isEmpty(ownlat) && !MTextUtils.isEmpty(ownlon)) {
+						mStartPoint = new LatLonPoint(Double.parseDouble(ownlat), Double.parseDouble(ownlon));
+						Log.i("ownlon", ownlon);
+						Log.i("ownlat", ownlat);
+					}
 					ownLocation = datas.getData().getLastLocation();
 					tv_distance.setText(MTextUtils.getTeacherDistatce(ownLocation, ClassLocation));
 					// init must run before searchRouteResult because mRouteSearch is created
@@ -400,6 +402,24 @@ public class FixedClassroomDetailsActivity extends BaseActivity implements View.
 		loadfixed();
 		loadpicture();
 		instance = this;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	@Override
