@@ -206,6 +206,9 @@ public class FrozenBalanceActivity extends BaseActivity implements XListView.IXL
 							};
 							ResponseEntity<DemandModel> responseEntity = GsonUtils
 									.parseJson(t, typeToken.getType());
+							if (!responseEntity.isOk()) {
+								return;
+							}
 							demandModel = responseEntity.getData();
 							Intent intent = new Intent(
 									FrozenBalanceActivity.this, DemandDetailActivity.class);
@@ -233,6 +236,9 @@ public class FrozenBalanceActivity extends BaseActivity implements XListView.IXL
 							};
 							ResponseEntity<PinModel> responseEntity = GsonUtils
 									.parseJson(t, typeToken.getType());
+							if (!responseEntity.isOk()) {
+								return;
+							}
 							pinModel = responseEntity.getData();
 							Intent intent = new Intent(
 									FrozenBalanceActivity.this, PinDetailActivity.class);
