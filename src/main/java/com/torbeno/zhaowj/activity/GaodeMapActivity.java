@@ -326,6 +326,8 @@ public class GaodeMapActivity extends BaseActivity implements View.OnClickListen
 	public void onMapClick(LatLng latLng) {
 		lon = String.valueOf(latLng.longitude);
 		lat = String.valueOf(latLng.latitude);
+		address = "";
+		tv_address.setText(address);
 		markAt(latLng);
 		getAddress(latLng);
 	}
