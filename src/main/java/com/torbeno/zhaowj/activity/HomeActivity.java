@@ -292,7 +292,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	               TypeToken<ResponseEntity<BannerPicModel>> typeToken = new TypeToken<ResponseEntity<BannerPicModel>>() {
 	               };
 	               ResponseEntity<BannerPicModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
-	               bannerlist = responseEntity.getDatas();
+	               List<BannerPicModel> datas = responseEntity.getDatas();
+	               if (datas == null || datas.isEmpty()) {
+	                   return;
+	               }
+	               bannerlist = datas;
 	               finalBitmap.display(iv_homepicture,
 	       	            UrlUtil.DOWNLOAD_IMG_URL + bannerlist.get(0).getImgId());
 	               homepicture = bannerlist.get(0).getImgId();
@@ -1027,7 +1031,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
                        int toItem = currentItem + 1 == totalCount ? 0 : currentItem + 1;
                        
                        viewPager.setCurrentItem(toItem, true);
-                       sendEmptyMessageDelayed(1, Integer.parseInt(bannerlist.get(0).getTimes()) * 1000);
+                       sendEmptyMessageDelayed(1, bannerlist.isEmpty() ? 5000 : Integer.parseInt(bannerlist.get(0).getTimes()) * 1000);
                        if (bannerlist.size()==2) {
                            if (toItem%2==0) {
                            	finalBitmap.display(iv_homepicture, UrlUtil.DOWNLOAD_IMG_URL + bannerlist.get(0).getImgId());
