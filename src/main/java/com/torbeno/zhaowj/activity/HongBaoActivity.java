@@ -144,6 +144,7 @@ public class HongBaoActivity extends BaseActivity implements XListView.IXListVie
 		ap.put("userid", getValue("Login_Id"));
 		ap.put("token", getValue("Login_Token"));
 		ap.put("type", type);
+		ap.put("page", String.valueOf(page));
 		fh.get(UrlUtil.GetVoucherList, ap, new AjaxCallBack<String>(){
 			@Override
 			public void onSuccess(String t) {
