@@ -140,8 +140,9 @@ public class InviteTeachersActivity extends BaseActivity implements
 											return;
 										}
 										
-										if(teacherid.indexOf(list.get(position-1).getId())!=-1){
-											teacherid=teacherid.replace(","+list.get(position-1).getId(), "");
+										if((teacherid+",").indexOf(","+list.get(position-1).getId()+",")!=-1){
+											teacherid=(teacherid+",").replace(","+list.get(position-1).getId()+",", ",");
+											teacherid=teacherid.substring(0, teacherid.length()-1);
 										}else{
 											teacherid+=","+list.get(position-1).getId();
 										}
@@ -190,8 +191,8 @@ public class InviteTeachersActivity extends BaseActivity implements
 				alert("请选择教师");
 				return;
 			}
-			teacherid = teacherid.substring(teacherid.indexOf(",")+1);
-			if(MTextUtils.isEmpty(teacherid)){
+			String ids = teacherid.substring(teacherid.indexOf(",")+1);
+			if(MTextUtils.isEmpty(ids)){
 				alert("请选择教师");
 				return;
 			}
@@ -209,7 +210,7 @@ public class InviteTeachersActivity extends BaseActivity implements
 		params.put("token", getValue("Login_Token"));
 		params.put("ordertype", ordertype);
 		params.put("orderid", orderid);
-		params.put("teacherids", teacherid);
+		params.put("teacherids", teacherid.substring(teacherid.indexOf(",")+1));
 		finalHttp.get(UrlUtil.InviteTeacher, params,
 				new AjaxCallBack<String>() {
 
