@@ -163,6 +163,9 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		}
 		// Each switch flips its local value and icon first, then sends all three values. The
 		// server reply decides the final state through loadInfo.
+		if (push == null || voice == null || shock == null) {
+			return;
+		}
 		if (v==iv_propellingmovement) {
 			if (push.equals("0")) {
 				iv_propellingmovement.setImageResource(R.drawable.close);
