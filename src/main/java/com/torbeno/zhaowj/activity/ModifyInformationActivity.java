@@ -998,7 +998,7 @@ public class ModifyInformationActivity extends BaseActivity implements View.OnCl
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					
 					// Picking a city changes code and reloads the areas for it. areacode1 and
-					// areacode2 are left as they were.
+					// areacode2 are cleared once the new areas arrive.
 					adapter.setDefSelect(position);
 					code = list.get(position).getCode();
 					loadareaList2();
@@ -1109,7 +1109,10 @@ public class ModifyInformationActivity extends BaseActivity implements View.OnCl
 						list2 = (ArrayList<City>) responseEntity.getDatas();
 						adapter2 = new AreaAdapter(ModifyInformationActivity.this, list2, listview_area);
 						// Every row is unchecked before the new adapter is set, so check marks
-						// from the previous city do not carry over to this city's rows.
+						// from the previous city do not carry over to this city's rows. The
+						// saved codes are cleared with them.
+						areacode1 = "";
+						areacode2 = "";
 						for (int i = 0; i < list2.size(); i++) {
 							listview_area.setItemChecked(i, false);
 							adapter2.notifyDataSetChanged(); 
@@ -1131,10 +1134,9 @@ public class ModifyInformationActivity extends BaseActivity implements View.OnCl
 										areacode2 = "";
 									}else{
 										// Slots are cleared on toggle-off and otherwise filled
-										// first-empty. Switching city unchecks every row but keeps
-										// the previous codes, so both slots can already be full
-										// here. In that case the new code replaces areacode1 and
-										// areacode2 is emptied.
+										// first-empty. Switching city unchecks every row and clears
+										// the previous codes. If both slots are full here, the new
+										// code replaces areacode1 and areacode2 is emptied.
 										if(MTextUtils.isEmpty(areacode1) && MTextUtils.isEmpty(areacode2)){
 											areacode1 = list2.get(position).getCode();
 										}else if(MTextUtils.isEmpty(areacode1) && !MTextUtils.isEmpty(areacode2)){
