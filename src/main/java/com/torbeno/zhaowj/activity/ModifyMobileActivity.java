@@ -125,6 +125,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 
 	private void getVerify() {
 		if(btn_verify.getText().equals("获取验证码")){
+			if (phonenumber == null) {
+				return;
+			}
 			lastTime=ModifyMobileActivity.totalTime;
 			thread=new Thread(){
 				@Override
