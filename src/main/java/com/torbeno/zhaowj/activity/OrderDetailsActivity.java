@@ -78,6 +78,7 @@ public class OrderDetailsActivity extends BaseActivity implements XListView.IXLi
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("token", getValue("Login_Token"));
+		params.put("page", String.valueOf(page));
 		fh.get(UrlUtil.GetConsumption, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
