@@ -431,6 +431,7 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 				// Submits only when value is non-empty. The dialog is dismissed either way.
 				@Override
 				public void determine() {
+					value = cityPicker.getCity_string();
 					if(!MTextUtils.isEmpty(value)){
 						tv_address.setText(value);
 						type = "Birth";
@@ -573,8 +574,12 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;// 只返回图片的options
 		opts.inSampleSize = 1;
-		bitmap = BitmapFactory.decodeFile(url);// 获得图片的options
+		BitmapFactory.decodeFile(url, opts);// 获得图片的options
 		opts.inJustDecodeBounds = false;
+		while (Math.min(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= Math.max(w, h)) {
+			opts.inSampleSize *= 2;
+		}
+		bitmap = BitmapFactory.decodeFile(url, opts);
 		int width = bitmap.getWidth();// 获取图片的宽和高
 		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
