@@ -190,6 +190,10 @@ public class PhotoActivity extends BaseActivity {
 			if (requestCode == REQUESTCODE_CUT) // 图片缩放结果
 			{
 				photo = (Bitmap) data.getParcelableExtra("data");
+				if (photo == null) {
+					chooseImage();
+					return;
+				}
 
 				// The bitmap is saved before the upload because upLoadFiles reads it from the file
 				// at path.
@@ -215,7 +219,7 @@ public class PhotoActivity extends BaseActivity {
 			// A cancelled or failed step reopens the chooser, not the activity's caller.
 			chooseImage();
 		}
-		if (data == null) {
+		if (data == null && resultCode == RESULT_OK && requestCode != REQUESTCODE_TAKEPHOTO) {
 			chooseImage();
 		}
 	}
@@ -317,9 +321,13 @@ public class PhotoActivity extends BaseActivity {
 	private Bitmap getBitmapFromUrl(String url, double w, double h) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(url, options);
 		options.inSampleSize = 1;
-		Bitmap img = BitmapFactory.decodeFile(url);
+		while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= Math.max(w, h)) {
+			options.inSampleSize *= 2;
+		}
 		options.inJustDecodeBounds = false;
+		Bitmap img = BitmapFactory.decodeFile(url, options);
 		int mw = img.getWidth();
 		int mh = img.getHeight();
 		float scaleWidth = 0;
