@@ -393,6 +393,7 @@ public class PinAddActivity extends BaseActivity implements
 			if (item.getSelecttype().equals("单选"))
 			{
 				FinalHttp fh = new FinalHttp();
+				picklist=new ArrayList<WriteNeedInfoModel>();
 				// The picker options arrive asynchronously into picklist; determine() indexes
 				// picklist by the picker's value, so it depends on this request having returned.
 				fh.get(item.getServiceUrl(), new AjaxCallBack<String>() {
@@ -408,7 +409,8 @@ public class PinAddActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-
+						picklist=new ArrayList<WriteNeedInfoModel>();
+						alert(strMsg);
 					}
 				});
 
@@ -434,7 +436,9 @@ public class PinAddActivity extends BaseActivity implements
 					public void determine() {
 						View view=listView.getChildAt(index);
 						TextView tv_select2=(TextView) view.findViewById(R.id.tv_select2);
-						tv_select2.setText(picklist.get(listpicker.getValue()).getChName());
+						if(picklist!=null&&listpicker.getValue()>=0&&listpicker.getValue()<picklist.size()){
+							tv_select2.setText(picklist.get(listpicker.getValue()).getChName());
+						}
 						conditionialog.dismiss();
 					}
 				});
@@ -453,7 +457,7 @@ public class PinAddActivity extends BaseActivity implements
 				}
 				// Coordinates are sent only when the user has a last location; otherwise empty
 				// strings go out for both.
-				if(!MTextUtils.isEmpty(model.getLastLocation())){
+				if(model!=null&&!MTextUtils.isEmpty(model.getLastLocation())){
 					bundle.putString("lon", model.getLongitude());
 					bundle.putString("lat", model.getLatitude());
 				}else{
