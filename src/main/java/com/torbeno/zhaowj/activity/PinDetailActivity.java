@@ -113,7 +113,7 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 		initView();	
 		// Order matters here. initView must run first because Judge resizes views it looks up.
 		// loadInfo must run before loadCreateMan, loadStudentInfo and loadTeacherInfo, because it
-		// is the only place pinModel is assigned and those three dereference it immediately.
+		// first assigns pinModel and those three dereference it immediately.
 		Judge();
 		loadmyInfo();
 		loadInfo();
@@ -229,7 +229,7 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 	 */
 	private void loadInfo() {
 		// The intent is read, and the fixed times and cancel-button visibility are set, only on
-		// the first call. pinModel is never reset, so later calls go straight to the status-driven
+		// the first call. pinModel never returns to null, so later calls go straight to the status-driven
 		// layout below.
 		if (pinModel == null) {
 			pinModel = (PinModel) getIntent().getExtras().getSerializable(
@@ -675,9 +675,9 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 									
 								}
 	    						// Same stage ladder as in loadInfo's creator branch, driven by
-	    						// fresh server data. It does not check who is logged in, so every
-	    						// viewer's cancel button is relabelled and rebound from the second
-	    						// poll on.
+	    						// fresh server data. Only the creator's cancel button is relabelled
+	    						// and rebound.
+	    						boolean own = responseEntity.getData().getCreateMan().equals(getValue("Login_Id"));
 	    						if (responseEntity.getData().getStatus().equals(ConstUtil.PinStatus.ProcessingTeacherEndClass)) {
 	    							view_teachersenter.setVisibility(View.VISIBLE);
 									iv_teachersenter.setVisibility(View.VISIBLE);
@@ -695,9 +695,11 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 									view_endofcourse.setVisibility(View.VISIBLE);
 									iv_endofcourse.setVisibility(View.VISIBLE);
 									rl_endofcourse.setVisibility(View.VISIBLE);									
-									btn_cancle.setText("确认付款");
-									btn_cancle.setBackgroundResource(R.color.red);
-								    btn_cancle.setOnClickListener(payListener);
+									if (own) {
+										btn_cancle.setText("确认付款");
+										btn_cancle.setBackgroundResource(R.color.red);
+									    btn_cancle.setOnClickListener(payListener);
+									}
 									if (responseEntity.getData().getStudentNum().equals("0")) {
 										view_teacher_frozen.setVisibility(View.VISIBLE);
 									}									
@@ -708,8 +710,10 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 									view_frozen.setVisibility(View.VISIBLE);
 									iv_frozen.setVisibility(View.VISIBLE);
 									rl_frozen.setVisibility(View.VISIBLE);									
-									btn_cancle.setText("取消订单");
-									btn_cancle.setOnClickListener(cancelClickListener);
+									if (own) {
+										btn_cancle.setText("取消订单");
+										btn_cancle.setOnClickListener(cancelClickListener);
+									}
 									if (responseEntity.getData().getStudentNum().equals("0")) {
 										view_teacher_frozen.setVisibility(View.VISIBLE);
 									}
@@ -723,8 +727,10 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 									view_teachersetout.setVisibility(View.VISIBLE);
 									iv_teachersetout.setVisibility(View.VISIBLE);
 									rl_teachersetout.setVisibility(View.VISIBLE);
-									btn_cancle.setText("取消订单");
-									btn_cancle.setOnClickListener(cancelClickListener);
+									if (own) {
+										btn_cancle.setText("取消订单");
+										btn_cancle.setOnClickListener(cancelClickListener);
+									}
 									if (responseEntity.getData().getStudentNum().equals("0")) {
 										view_teacher_frozen.setVisibility(View.VISIBLE);
 									}
@@ -741,8 +747,10 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 									view_curriculumstart.setVisibility(View.VISIBLE);
 									iv_curriculumstart.setVisibility(View.VISIBLE);
 									rl_curriculumstart.setVisibility(View.VISIBLE);
-									btn_cancle.setText("取消订单");
-									btn_cancle.setOnClickListener(cancelClickListener);
+									if (own) {
+										btn_cancle.setText("取消订单");
+										btn_cancle.setOnClickListener(cancelClickListener);
+									}
 									if (responseEntity.getData().getStudentNum().equals("0")) {
 										view_teacher_frozen.setVisibility(View.VISIBLE);
 									}
@@ -762,8 +770,10 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 									view_curriculumstart.setVisibility(View.VISIBLE);
 									iv_curriculumstart.setVisibility(View.VISIBLE);
 									rl_curriculumstart.setVisibility(View.VISIBLE);
-									btn_cancle.setText("评价");
-									btn_cancle.setOnClickListener(commentListener);
+									if (own) {
+										btn_cancle.setText("评价");
+										btn_cancle.setOnClickListener(commentListener);
+									}
 									if (responseEntity.getData().getStudentNum().equals("0")) {
 										view_teacher_frozen.setVisibility(View.VISIBLE);
 									}
@@ -784,8 +794,10 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 									view_endofcourse.setVisibility(View.VISIBLE);
 									iv_endofcourse.setVisibility(View.VISIBLE);
 									rl_endofcourse.setVisibility(View.VISIBLE);
-									btn_cancle.setText("再次上课");
-									btn_cancle.setOnClickListener(classagainClickListener);
+									if (own) {
+										btn_cancle.setText("再次上课");
+										btn_cancle.setOnClickListener(classagainClickListener);
+									}
 									if (responseEntity.getData().getStudentNum().equals("0")) {
 										view_teacher_frozen.setVisibility(View.VISIBLE);
 									}
@@ -800,18 +812,17 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 										iv_teachersenter.setVisibility(View.VISIBLE);
 										rl_teachersenter.setVisibility(View.VISIBLE);
 									}	    							
-	    							// The creator, or any user who has joined, gets the owncancel
-	    							// flow on an unstarted order. This is wider than loadInfo,
-	    							// which gives joined students the quit-order button instead.
-	    							if (responseEntity.getData().getCreateMan().equals(getValue("Login_Id"))||!MTextUtils.isEmpty(responseEntity.getData().getStudentStatus())) {
+	    							// Only the creator gets the owncancel flow on an unstarted
+	    							// order, as in loadInfo, which gives joined students the
+	    							// quit-order button instead.
+	    							if (own) {
 	    								btn_cancle.setText("取消订单");
 										btn_cancle.setOnClickListener(owncancelClickListener);
 									}
 								}	    				
-	    						// Here the student row is hidden when studentNum is "1". In
-	    						// loadInfo it is hidden when studentNum is "0", so after the first
-	    						// poll a "0" order shows the row.
-	    						if (responseEntity.getData().getStudentNum().equals("1")) {
+	    						// Here the student row is hidden when studentNum is "0", the
+	    						// same rule as in loadInfo.
+	    						if (responseEntity.getData().getStudentNum().equals("0")) {
 	    							view_studentinter.setVisibility(View.GONE);
 									iv_studentinter.setVisibility(View.GONE);
 									rl_studentinter.setVisibility(View.GONE);
@@ -1207,7 +1218,11 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 				  startActivityForResult(intent, 1);
 				}else {
 					// model is the creator loaded by loadCreateMan. It stays null until that
-					// request succeeds, and these coordinates are read from it.
+					// request succeeds, and these coordinates are read from it, so the tap does
+					// nothing until then.
+					if (model == null) {
+						return;
+					}
 					bundle.putString("ownlon", model.getLongitude());
 					bundle.putString("ownlat", model.getLatitude());
 					bundle.putString("fixedclassroom", "0");
@@ -1710,7 +1725,7 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 		public void handleMessage(Message msg) {
 			FinalHttp finalHttp=new FinalHttp();
 			AjaxParams params=new AjaxParams();
-			// This response is parsed but not read. A successful poll only triggers four further
+			// A successful poll stores this response in pinModel and triggers four further
 			// requests: creator, students, teachers and order status. Each five-second tick
 			// therefore costs five requests while the screen is open.
 			params.put("pinId", pinModel.getId());
@@ -1721,13 +1736,13 @@ public class PinDetailActivity extends BaseActivity implements OnClickListener, 
 				public void onSuccess(String t) {
 					TypeToken<ResponseEntity<PinModel>> typeToken=new TypeToken<ResponseEntity<PinModel>>(){};
 					ResponseEntity<PinModel> responseEntity=GsonUtils.parseJson(t, typeToken.getType());
+					if (responseEntity.isOk() && responseEntity.getData() != null) {
+						pinModel = responseEntity.getData();
+					}
 					loadCreateMan();
 					loadStudentInfo();
 					loadTeacherInfo();
-					// GetOrderStatus redraws the timeline from the server copy but never assigns
-					// it to pinModel. Click handlers, tab switching and the list callbacks keep
-					// reading the snapshot passed in the intent's "item" extra, so their status
-					// checks reflect the order as it was on entry.
+					// GetOrderStatus redraws the timeline from the server copy.
 					GetOrderStatus();
 				}
 			});	
