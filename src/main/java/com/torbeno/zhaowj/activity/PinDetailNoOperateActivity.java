@@ -445,9 +445,9 @@ public class PinDetailNoOperateActivity extends BaseActivity implements View.OnC
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The detailed teacher screen is opened for a result (request code 1) only when the
-            // pin status contains "未开始" and createMan equals the id of the loaded creator.
+            // pin status contains "未开始" and createMan equals the logged-in user's id.
             // Otherwise a plain teacher profile opens and no result is expected.
-            if (pinModel.getStatus().contains("未开始") && pinModel.getCreateMan().equals(model.getId())) {
+            if (pinModel.getStatus().contains("未开始") && pinModel.getCreateMan().equals(getValue("Login_Id"))) {
                 Intent intent = new Intent(PinDetailNoOperateActivity.this, StudentPinTeacherDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", teacherList.get(position).getId());
@@ -613,7 +613,7 @@ public class PinDetailNoOperateActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
         }
