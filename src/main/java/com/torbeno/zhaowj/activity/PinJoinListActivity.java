@@ -127,8 +127,8 @@ public class PinJoinListActivity extends BaseActivity implements View.OnClickLis
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<PinModel>> typeToken = new TypeToken<ResponseEntity<PinModel>>() {};
 				ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>)GsonUtils.parseJson(t, typeToken.getType());
-				// Only an OK response changes the list or stops the refresh and load-more
-				// indicators.
+				// Only an OK response changes the list. The refresh and load-more indicators
+				// stop either way.
 				if (responseEntity.isOk()) {
 					// Page 1 replaces the list. Later pages append to it.
 					if(page <= 1)list.clear();
@@ -143,14 +143,15 @@ public class PinJoinListActivity extends BaseActivity implements View.OnClickLis
 					// Scrolls to the first newly added row. With 20 rows already shown and 10 new
 					// ones, the count is 30 and the selection is 20. On page 1 this gives 0.
 					lv_need.setSelection(adapter.getCount() - responseEntity.getDatas().size());
-					onLoad();
 				}
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				alert(strMsg);
+				if (page > 1) page = page - 1;
 				// Stops the indicators after a failed request so the list does not stay in its
 				// loading state.
 				onLoad();
@@ -367,6 +368,7 @@ public class PinJoinListActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 			builder.show();
+			return true;
 		}
 		return false;
 	}
