@@ -99,10 +99,12 @@ public class PinReplyListActivity extends BaseActivity implements XListView.IXLi
                     lv_teacher.setPullLoadEnable(true);
                 }
 
-                list.addAll(modelList.getDatas());
+                if (modelList.getDatas() != null) {
+                    list.addAll(modelList.getDatas());
+                }
                 adapter = new MainTeacherAdapter(PinReplyListActivity.this, R.layout.item_home_teacher, list);
                 lv_teacher.setAdapter(adapter);
-                lv_teacher.setSelection(adapter.getCount() - modelList.getDatas().size());
+                lv_teacher.setSelection(adapter.getCount() - (modelList.getDatas() == null ? 0 : modelList.getDatas().size()));
                 onLoad();
             }
 
