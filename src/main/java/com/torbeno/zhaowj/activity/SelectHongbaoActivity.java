@@ -131,6 +131,9 @@ public class SelectHongbaoActivity extends BaseActivity implements View.OnClickL
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 
+				if (page > 1) {
+					page--;
+				}
 				onLoad();
 				alert(strMsg);
 			}
