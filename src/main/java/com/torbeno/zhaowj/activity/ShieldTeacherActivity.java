@@ -193,6 +193,9 @@ public class ShieldTeacherActivity extends BaseActivity implements IXListViewLis
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("token", getValue("Login_Token"));
+		params.put("page", String.valueOf(page));
+		params.put("type", type);
+		params.put("esc", esc);
 		finalHttp.get(UrlUtil.GetShieldTeacher, params,
 				new AjaxCallBack<String>() {
 					@Override
