@@ -107,7 +107,7 @@ public class StudentDemandTeacherDetailActivity extends BaseActivity implements
 		list.add(model);
 
 		// On the first load freeTimeList is still empty, so the adapter is built without free
-		// times. The fetched times only appear when a refresh runs loadInfo again.
+		// times. It is rebuilt with the fetched times once the request succeeds.
 		if (freeTimeList != null && freeTimeList.size() > 0) {
 			adapter = new StudentDemandTeacherDetailAdapter(this,
 					R.layout.item_teacher_detail, list, freeTimeList);
@@ -133,8 +133,16 @@ public class StudentDemandTeacherDetailActivity extends BaseActivity implements
 						@SuppressWarnings("unchecked")
 						ResponseEntity<FreeTimeModel> entity = (ResponseEntity<FreeTimeModel>) GsonUtils
 										.parseJson(t, type);
-						// Only stores the result. The adapter is not rebuilt here.
+						// Stores the result and rebuilds the adapter with the fetched times.
 						freeTimeList = entity.getDatas();
+						if (freeTimeList != null && freeTimeList.size() > 0) {
+							List<XUserModel> list = new ArrayList<XUserModel>();
+							list.add(model);
+							adapter = new StudentDemandTeacherDetailAdapter(
+									StudentDemandTeacherDetailActivity.this,
+									R.layout.item_teacher_detail, list, freeTimeList);
+							lv_detail.setAdapter(adapter);
+						}
 						onLoad();
 					}
 
@@ -259,9 +267,10 @@ public class StudentDemandTeacherDetailActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// Rebuilds the title bar and rebinds the listeners, then refetches free times and rebuilds
-		// the adapter. The collect status is not reloaded.
+		// the adapter. The collect status is reloaded as well.
 		this.initView();
 		this.loadInfo();
+		this.loadCollectStatus();
 	}
 
 	@Override
