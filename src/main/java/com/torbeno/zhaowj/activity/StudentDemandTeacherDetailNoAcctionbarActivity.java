@@ -90,11 +90,11 @@ public class StudentDemandTeacherDetailNoAcctionbarActivity extends BaseActivity
         model.setDemand(isDemand);
         model.setDemandId(demandId);
 
-        List<XUserModel> list = new ArrayList<XUserModel>();
+        final List<XUserModel> list = new ArrayList<XUserModel>();
         list.add(model);
 
-        // The adapter is built before the request below answers. Free times fetched by one call
-        // therefore reach the list only on the next call, that is, after a pull to refresh.
+        // The adapter is built before the request below answers. It is built again with the
+        // fetched free times once the request succeeds.
         if (freeTimeList != null && freeTimeList.size() > 0) {
 
             adapter = new StudentDemandTeacherDetailAdapter(this, R.layout.item_teacher_detail, list, freeTimeList);
@@ -125,6 +125,11 @@ public class StudentDemandTeacherDetailNoAcctionbarActivity extends BaseActivity
                 ResponseEntity<FreeTimeModel> response = (ResponseEntity<FreeTimeModel>) GsonUtils.parseJson(t, token
                         .getType());
                 freeTimeList = response.getDatas();
+                if (freeTimeList != null && freeTimeList.size() > 0) {
+                    adapter = new StudentDemandTeacherDetailAdapter(StudentDemandTeacherDetailNoAcctionbarActivity.this,
+                            R.layout.item_teacher_detail, list, freeTimeList);
+                    lv_detail.setAdapter(adapter);
+                }
                 onLoad();
             }
 
@@ -221,9 +226,10 @@ public class StudentDemandTeacherDetailNoAcctionbarActivity extends BaseActivity
     @Override
     public void onRefresh() {
         // initView builds a new title bar, which resets the label to "收藏". The collect status is
-        // not queried again on refresh.
+        // therefore queried again after the reload.
         initView();
         loadInfo();
+        loadCollectStatus();
     }
 
     @Override
