@@ -118,11 +118,11 @@ public class StudentPinTeacherDetailActivity extends BaseActivity implements Vie
         model.setDemand(isDemand);
         model.setDemandId(demandId);
 
-        List<XUserModel> list = new ArrayList<XUserModel>();
+        final List<XUserModel> list = new ArrayList<XUserModel>();
         list.add(model);
 
-        // The adapter is built before the free-time request answers. A list fetched by one call
-        // reaches the adapter only on the next call, for example after a pull to refresh.
+        // The adapter is built before the free-time request answers. It is built again with the
+        // fetched list once the request succeeds.
         if (freeTimeList != null && freeTimeList.size() > 0) {
 
             adapter = new StudentDemandTeacherDetailAdapter(this, R.layout.item_teacher_detail, list, freeTimeList);
@@ -153,6 +153,11 @@ public class StudentPinTeacherDetailActivity extends BaseActivity implements Vie
                 ResponseEntity<FreeTimeModel> response = (ResponseEntity<FreeTimeModel>) GsonUtils.parseJson(t, token
                         .getType());
                 freeTimeList = response.getDatas();
+                if (freeTimeList != null && freeTimeList.size() > 0) {
+                    adapter = new StudentDemandTeacherDetailAdapter(StudentPinTeacherDetailActivity.this,
+                            R.layout.item_teacher_detail, list, freeTimeList);
+                    lv_detail.setAdapter(adapter);
+                }
                 onLoad();
             }
 
