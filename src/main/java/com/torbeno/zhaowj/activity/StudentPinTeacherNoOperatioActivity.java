@@ -95,7 +95,7 @@ public class StudentPinTeacherNoOperatioActivity extends BaseActivity implements
 		model.setDemand(isDemand);
 		model.setDemandId(demandId);
 		
-		List<XUserModel> list = new ArrayList<XUserModel>();
+		final List<XUserModel> list = new ArrayList<XUserModel>();
 		list.add(model);
 		// On the first load freeTimeList is still empty, because the request below has not run
 		// yet, so the adapter is built without free times. On a pull-to-refresh it gets the list
@@ -125,9 +125,12 @@ public class StudentPinTeacherNoOperatioActivity extends BaseActivity implements
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<FreeTimeModel>> type = new TypeToken<ResponseEntity<FreeTimeModel>>(){};
 				ResponseEntity<FreeTimeModel> main = (ResponseEntity<FreeTimeModel>) GsonUtils.parseJson(t, type.getType());
-				// Only the field is replaced. The adapter already on lv_detail keeps the list it
-				// was built with, so these times show only after the next refresh rebuilds it.
+				// The adapter on lv_detail is rebuilt with the fetched times so they show at once.
 				freeTimeList = main.getDatas();
+				if (freeTimeList != null && freeTimeList.size() > 0) {
+					adapter = new TeacherDetailNoAppointmentAdapter(StudentPinTeacherNoOperatioActivity.this, R.layout.item_teacher_detail, list, freeTimeList);
+					lv_detail.setAdapter(adapter);
+				}
 				onLoad();
 			}
 			
