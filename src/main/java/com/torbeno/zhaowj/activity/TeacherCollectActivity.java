@@ -136,6 +136,7 @@ public class TeacherCollectActivity extends BaseActivity implements XListView.IX
 				type = "距离";
 				esc = "desc";
 			}
+			page = 1;
 			loadList();
 		}
 	};
@@ -155,6 +156,7 @@ public class TeacherCollectActivity extends BaseActivity implements XListView.IX
 				type = "性别";
 				esc = "desc";
 			}
+			page = 1;
 			loadList();
 		}
 	};
@@ -174,6 +176,7 @@ public class TeacherCollectActivity extends BaseActivity implements XListView.IX
 				type = "价格";
 				esc = "desc";
 			}
+			page = 1;
 			loadList();
 		}
 	};
