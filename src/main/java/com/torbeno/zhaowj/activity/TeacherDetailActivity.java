@@ -245,6 +245,8 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                             lv_detail.setAdapter(adapter);
                             onLoad();
 
+                        } else {
+                            onLoad();
                         }
                     }
 
