@@ -74,6 +74,9 @@ public class TeacherDetailNoAppintmentActivity extends BaseActivity implements V
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (model == null) {
+                    return;
+                }
                 Intent intent = new Intent(TeacherDetailNoAppintmentActivity.this, DemandAddActivity.class);
                 Bundle bundle = new Bundle();
                 // model is assigned only in Refresh's success callback.
