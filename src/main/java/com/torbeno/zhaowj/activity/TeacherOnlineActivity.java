@@ -181,6 +181,9 @@ public class TeacherOnlineActivity extends BaseActivity implements XListView.IXL
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (page > 1) {
+					page--;
+				}
 				onLoad();
 				alert(strMsg);
 			}
