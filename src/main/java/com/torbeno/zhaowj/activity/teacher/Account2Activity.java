@@ -172,8 +172,12 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 					list.addAll(responseEntity.getDatas());
 				}
 
-				adapter = new TeacherOrderListAdapter(Account2Activity.this, R.layout.item_order, list);
-				xListView.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new TeacherOrderListAdapter(Account2Activity.this, R.layout.item_order, list);
+					xListView.setAdapter(adapter);
+				} else {
+					adapter.replaceAll(list);
+				}
 
 				if (page >= responseEntity.getPagecount()) {
 					xListView.setPullLoadEnable(false);
