@@ -195,6 +195,9 @@ public class DemandDetailActivity extends BaseActivity implements
 								.parseJson(t, entityType);
 						// The data list is read and filtered before isOk is checked. The adapter
 						// is only replaced when the response is ok and permitted.
+						if (responseEntity.getDatas() == null) {
+							return;
+						}
 						list = responseEntity.getDatas();
 						List<NeedItemModel> tmpList = new ArrayList<NeedItemModel>();
 
@@ -332,10 +335,10 @@ public class DemandDetailActivity extends BaseActivity implements
 									intent.putExtras(data);
 									DemandDetailActivity.this.setResult(RESULT_OK,intent);
 									DemandDetailActivity.this.finish();
+									pushInfo("教师同意预约了", "教师同意预约了",
+											demandModel.getCreateMan(),
+											"学生需求单未开始");
 								}
-								pushInfo("教师同意预约了", "教师同意预约了",
-										demandModel.getCreateMan(),
-										"学生需求单未开始");
 							}
 
 							@Override
@@ -367,10 +370,10 @@ public class DemandDetailActivity extends BaseActivity implements
 								if (responseEntity.isOk()) {
 									DemandDetailActivity.this.setResult(RESULT_OK);
 									DemandDetailActivity.this.finish();
+									pushInfo("教师拒绝了您的预约", "教师拒绝了您的预约",
+											demandModel.getCreateMan(),
+											"学生需求单未开始");
 								}
-								pushInfo("教师拒绝了您的预约", "教师拒绝了您的预约",
-										demandModel.getCreateMan(),
-										"学生需求单未开始");
 							}
 
 							@Override
@@ -414,8 +417,8 @@ public class DemandDetailActivity extends BaseActivity implements
 									// stays.
 									btn_submit.setText("Wait For Apply");
 									btn_submit.setEnabled(false);
+									pushInfo("有老师接单了", "有老师接单了",demandModel.getCreateMan(), "学生需求单未开始");
 								}
-								pushInfo("有老师接单了", "有老师接单了",demandModel.getCreateMan(), "学生需求单未开始");
 							}
 
 							@Override
