@@ -53,6 +53,7 @@ public class DemandListActivity extends BaseActivity implements
     private DemandModel demandModel;
     private Button btn_badd;
     private String tid = null;
+    private boolean keepPosition = false;
 
 	@Override
     protected void onCreate(Bundle arg0) {
@@ -116,7 +117,7 @@ public class DemandListActivity extends BaseActivity implements
           	}
         }else
             loadInfo();
-       // Polls every 5 seconds with the current page and status. The thread never touches views
+       // Polls every 5 seconds with the current status while page 1 is shown. The thread never touches views
        // itself; it only posts message 0 to the handler.
        Thread thread = new Thread(){
             @Override
@@ -182,6 +183,8 @@ public class DemandListActivity extends BaseActivity implements
     private void loadInfo() {
       // btn_badd is hidden at the start of every load.
       btn_badd.setVisibility(View.GONE);  
+        final boolean keep = keepPosition;
+        keepPosition = false;
         FinalHttp finalHttp = new FinalHttp();
         AjaxParams params = new AjaxParams();
         params.put("token", getValue("Login_Token"));
@@ -236,11 +239,16 @@ public class DemandListActivity extends BaseActivity implements
                     else{
                       adapter = new TeacherDemandListAdapter(DemandListActivity.this, R.layout.item_teacher_demand, list);
                     }
+                    int first = lv_need.getFirstVisiblePosition();
                     lv_need.setAdapter(adapter);
-                    // Scrolls to the first row added by this load. Example: 20 rows plus 10 new
+                    // A poll reload keeps the row that was at the top. Otherwise this scrolls to
+                    // the first row added by this load. Example: 20 rows plus 10 new
                     // gives count 30 and selection 20. On page 1, count equals the new size, so
                     // selection is 0.
-                    lv_need.setSelection(adapter.getCount() - responseEntity.getDatas().size());
+                    if (keep)
+                        lv_need.setSelection(first);
+                    else
+                        lv_need.setSelection(adapter.getCount() - responseEntity.getDatas().size());
                     // Ends both the refresh and load-more indicators; the failure path below does
                     // the same.
                     onLoad();
@@ -457,7 +465,10 @@ public class DemandListActivity extends BaseActivity implements
     private  Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            loadInfo();
+            if (page <= 1) {
+                keepPosition = true;
+                loadInfo();
+            }
         }
     };
 
