@@ -23,7 +23,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Teacher screen that loads the current hourly rate into one field and posts an edited rate back.
- * It returns RESULT_OK to the caller once the server answers.
+ * It returns RESULT_OK to the caller once the server accepts the rate.
  */
 public class ModifyHourlyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -115,10 +115,12 @@ public class ModifyHourlyActivity extends BaseActivity implements View.OnClickLi
 							ResponseEntity<CacheModel> re = GsonUtils.parseJson(t, typeToken.getType());
 							alert(re.getInfo());
 							progressDialog.dismiss();
-							// This runs on every successful HTTP response, whether or not isOk
-							// holds. The server's message is shown either way.
-							setResult(RESULT_OK);
-							finish();
+							// The result is only set when isOk holds. The server's message is
+							// shown either way.
+							if (re.isOk()) {
+								setResult(RESULT_OK);
+								finish();
+							}
 						}
 
 						@Override
