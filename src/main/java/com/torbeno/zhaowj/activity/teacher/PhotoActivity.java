@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.torbeno.zhaowj.activity.BaseActivity;
+import com.torbeno.zhaowj.util.GsonUtils;
 import com.torbeno.zhaowj.util.UrlUtil;
 
 import java.io.BufferedOutputStream;
@@ -190,10 +191,7 @@ public class PhotoActivity extends BaseActivity {
 				// 在子线程中上传
 				new Thread(new Runnable() {
 					public void run() {
-						Message message = new Message();
-						message.what = 1;
 						PhotoActivity.this.upLoadFiles(path);
-						handler.sendMessage(message);
 					}
 				}).start();
 				// The static bitmap is cleared once it has been saved to the file.
@@ -217,11 +215,13 @@ public class PhotoActivity extends BaseActivity {
 		finalHttp.post(UrlUtil.POST_USER_HEAD, params, new AjaxCallBack<String>() {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				handler.sendEmptyMessage(GsonUtils.ConvertResponseEntity(t).isOk() ? 1 : 0);
 			};
 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				alert(strMsg);
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}
