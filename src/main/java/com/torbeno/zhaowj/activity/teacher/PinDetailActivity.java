@@ -193,7 +193,7 @@ public class PinDetailActivity extends BaseActivity implements
 				btn_submit.setText("Wait For Apply");
 			}
 		} else {
-			if (pinModel.getTeacherStatus().equals(ConstUtil.PinStatus.Processing)) {
+			if (ConstUtil.PinStatus.Processing.equals(pinModel.getTeacherStatus())) {
 				btn_submit.setText("Wait For Apply");
 			}
 			if (pinModel.getStatus().equals(ConstUtil.PinStatus.ProcessingTeacherSelect)) {
@@ -225,12 +225,12 @@ public class PinDetailActivity extends BaseActivity implements
 						};
 						ResponseEntity<NeedItemModel> responseEntity = GsonUtils
 								.parseJson(t, typeToken.getType());
-						// The list is replaced before the response is checked. onItemClick indexes
+						// The list is replaced only after the response is checked. onItemClick indexes
 						// into it by row position, so it must match the adapter's rows.
-						list = responseEntity.getDatas();
 						if (responseEntity.isOk()
 								&& PinDetailActivity.this
 										.checkPermission(responseEntity)) {
+							list = responseEntity.getDatas();
 							if (pinModel != null) {
 								adapter = new TeacherWriteNeedDetailListAdapter(
 										PinDetailActivity.this,
@@ -372,7 +372,8 @@ public class PinDetailActivity extends BaseActivity implements
 						// and at least one teacher has replied. It uses the first teacher's rate,
 						// the student count and the class hours.
 						if (!pinModel.getStatus().contains(ConstUtil.PinStatus.UnProcessed)) {
-							if (teacherList != null && teacherList.size() > 0) {
+							if (teacherList != null && teacherList.size() > 0
+									&& studentList != null) {
 								pinModel.setTeacherPricePerHour(MTextUtils
 										.getTeacherPricePerHour(teacherList
 												.get(0).getPricePerHour(),
@@ -565,8 +566,10 @@ public class PinDetailActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			if (!MTextUtils.isEmpty(pinModel.getAddressPoint())) {
 				// These coordinates come from model, the creator loaded by loadCreateMan.
-				bundle.putString("teacherlon", model.getLongitude());
-				bundle.putString("teacherlat", model.getLatitude());
+				if (model != null) {
+					bundle.putString("teacherlon", model.getLongitude());
+					bundle.putString("teacherlat", model.getLatitude());
+				}
 				// AddressPoint holds "lon,lat". For example, "120.3,36.1" gives lon "120.3" and
 				// lat "36.1". A value without a comma throws on index 1.
 				bundle.putString("lon", pinModel.getAddressPoint().split(",")[0]);
