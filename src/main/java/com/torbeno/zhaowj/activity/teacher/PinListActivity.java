@@ -119,7 +119,7 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
             loadInfo();
 
         }
-        // reload the list every 5 seconds
+        // reload the list every 5 seconds while only the first page is shown
         Thread thread = new Thread() {
             public void run() {
                 super.run();
@@ -365,9 +365,9 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
                 TypeToken<ResponseEntity<PinModel>> typeToken = new TypeToken<ResponseEntity<PinModel>>() {
                 };
                 ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>) GsonUtils.parseJson(t, typeToken.getType());
-                // The dialog is dismissed and the list reloaded only when isOk() is true.
+                // The dialog is always dismissed; the list is reloaded only when isOk() is true.
+                progressDialog.dismiss();
                 if (responseEntity.isOk()) {
-                    progressDialog.dismiss();
                     alert("Delete Success");
                     page = 1;
                     loadInfo();
@@ -390,7 +390,9 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            loadInfo();
+            if (page <= 1) {
+                loadInfo();
+            }
 
         }
     };
