@@ -184,6 +184,9 @@ public class AppointmentwriteNeedListAdapter extends BaseQuickAdapter<NeedItemMo
                 {
                     et.setText(pin.getClassHour());
                     et.setEnabled(false);
+                } else if (!et.isEnabled()) {
+                    et.setText("");
+                    et.setEnabled(true);
                 }
 
             } else if (item.getSelecttype().equals("文本域")) {
@@ -236,6 +239,9 @@ public class AppointmentwriteNeedListAdapter extends BaseQuickAdapter<NeedItemMo
                 if (item.getId().equals("7")) {
                     et.setText(demand.getClassHours());
                     et.setEnabled(false);
+                } else if (!et.isEnabled()) {
+                    et.setText("");
+                    et.setEnabled(true);
                 }
 
             } else if (item.getSelecttype().equals("文本域")) {
