@@ -24,9 +24,11 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentModel, BaseAdapt
 
     @Override
     protected void convert(BaseAdapterHelper helper, CommentModel item) {
-        // Without a head picture id the image view is left as it was.
+        // Without a head picture id the image view shows the default avatar.
         if (!MTextUtils.isEmpty(item.getHeadPicId())) {
             helper.setImageUrl(R.id.iv_head, UrlUtil.DOWNLOAD_C_IMG_URL + item.getHeadPicId());
+        } else {
+            helper.setImageResource(R.id.iv_head, R.drawable.default_avatar);
         }
         helper.setText(R.id.tv_name, item.getCreateManName());
         helper.setText(R.id.tv_content, item.getContent());
