@@ -86,6 +86,7 @@ public class DemandListAdapter extends BaseQuickAdapter<DemandModel, BaseAdapter
 
         // Status is compared as exact text. "未开始" hides tv_join and shows the tag unless the
         // teacher count is "0". Finished states show 课程结束, and anything else shows 冻结金额.
+        helper.setVisible(R.id.tv_join, true);
         if (item.getStatus().equals("未开始")) {
             if (item.getTeacherCount().equals("0")) {
                 helper.setVisible(R.id.tv_foreignteacher, false);
