@@ -41,9 +41,11 @@ public class ExpectedPlaceAdapter extends BaseQuickAdapter<CommonAddress, BaseAd
      */
     @Override
     protected void convert(final BaseAdapterHelper helper, final CommonAddress item) {
-        // Only the row matching addressid is given the check mark here. Other rows are not reset.
+        // Only the row matching addressid is given the check mark here. Other rows have it cleared.
         if (item.getId().equals(addressid)){
             helper.setImageResource(R.id.iv_address, R.drawable.duihao);
+        } else {
+            helper.setImageDrawable(R.id.iv_address, null);
         }
         // Show the address from after the district ("区") onwards
         helper.setText(R.id.tv_address, item.getAddress().substring(item.getAddress().indexOf("区") + 1, item.getAddress().length()));
