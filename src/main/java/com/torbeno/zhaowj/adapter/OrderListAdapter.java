@@ -53,8 +53,8 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderModel, BaseAdapterHe
 		helper.setText(R.id.tv_order, "订单号：" + item.getOutOrderNo());
 		helper.setText(R.id.tv_body, item.getBody());
 
-		// getBody() is passed straight to Log.i.
-		Log.i("chi",item.getBody());
+		// getBody() is passed to Log.i as a string, null included.
+		Log.i("chi",String.valueOf(item.getBody()));
 
 		// getStatus() must not be null. Statuses are matched as exact strings.
 		if (item.getStatus().equals("学生已确认"))
@@ -103,6 +103,12 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderModel, BaseAdapterHe
 			helper.setText(R.id.textView1, "未确认付款");
 			helper.setVisible(R.id.button1, true);
 			helper.setOnClickListener(R.id.button1, clickListener);
+		}
+		else
+		{
+			helper.setText(R.id.textView1, item.getStatus());
+			helper.setVisible(R.id.button1, false);
+			helper.setOnClickListener(R.id.button1, null);
 		}
 	}
 
