@@ -39,6 +39,8 @@ public class PersonalDetailsAdapter extends BaseQuickAdapter<CommentModel, BaseA
 
 		if (!MTextUtils.isEmpty(item.getHeadPicId())) {
 			helper.setImageUrl(R.id.iv_head, UrlUtil.DOWNLOAD_C_IMG_URL+item.getHeadPicId());
+		} else {
+			helper.setImageResource(R.id.iv_head, R.drawable.default_avatar);
 		}
 		helper.setText(R.id.tv_name, item.getCreateManName());
 		helper.setText(R.id.tv_evaluate, item.getContent());
