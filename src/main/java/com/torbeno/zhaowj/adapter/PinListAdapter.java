@@ -85,6 +85,8 @@ public class PinListAdapter extends BaseQuickAdapter<PinModel, BaseAdapterHelper
 			} else {
 				helper.setVisible(R.id.tv_tomorrow, false);
 			}
+		} else {
+			helper.setVisible(R.id.tv_tomorrow, false);
 		}
 		// A not-started pin shows its join count. The count goes on tv_foreignteacher when there
 		// are no teachers, or on tv_join when teachers exist.
@@ -96,6 +98,7 @@ public class PinListAdapter extends BaseQuickAdapter<PinModel, BaseAdapterHelper
 					helper.setVisible(R.id.tv_join, false);
 				} else {
 					helper.setVisible(R.id.tv_foreignteacher, true);
+					helper.setVisible(R.id.tv_join, false);
 					helper.setText(R.id.tv_foreignteacher, Integer.parseInt(item.getStudentNum()) + "人加入");
 					helper.setTextColor(R.id.tv_foreignteacher, Color.parseColor("#01c59f"));
 					helper.setBackgroundRes(R.id.tv_foreignteacher, R.drawable.background03);
