@@ -79,6 +79,8 @@ public class PinStudentListAdapter extends BaseQuickAdapter<XUserModel, BaseAdap
 					SysUtil.GoSms(context,item.getMobile());
                 }
             });
+        } else {
+            helper.setOnClickListener(R.id.iv_sendsms, null);
         }
         if (!MTextUtils.isEmpty(item.getMobile())) {
             helper.setOnClickListener(R.id.iv_gotel, new View.OnClickListener() {
@@ -87,6 +89,8 @@ public class PinStudentListAdapter extends BaseQuickAdapter<XUserModel, BaseAdap
                     SysUtil.GoTel(context,item.getMobile());
                 }
             });
+        } else {
+            helper.setOnClickListener(R.id.iv_gotel, null);
         }
 
     }
