@@ -77,6 +77,8 @@ public class PinTeacherListOtherAdapter extends BaseQuickAdapter<XUserModel, Bas
                     }
                 }
             });
+        } else {
+            helper.setOnClickListener(R.id.btn_delete, null);
         }
         //星级
         Float score = MTextUtils.formatFloat(item.getTotalScore(), 0F);
