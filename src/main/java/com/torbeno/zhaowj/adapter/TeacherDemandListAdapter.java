@@ -48,6 +48,7 @@ public class TeacherDemandListAdapter extends BaseQuickAdapter<DemandModel, Base
 		//未开始需要删除
 		if (item.getStatus().contains("未开始") && deleteListener!=null)
 		{
+			helper.setVisible(R.id.ll_fy, false);
 			helper.setOnClickListener(R.id.btn_delete, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -58,6 +59,7 @@ public class TeacherDemandListAdapter extends BaseQuickAdapter<DemandModel, Base
 		}
 		else
 		{
+			helper.setOnClickListener(R.id.btn_delete, null);
 			helper.setVisible(R.id.ll_fy, true);
 			// Price text joins the hours and the amount, e.g. 2 hours and 300 shows "2hours
 			// 300yuan".
