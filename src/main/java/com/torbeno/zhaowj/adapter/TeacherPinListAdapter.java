@@ -54,6 +54,7 @@ public class TeacherPinListAdapter extends BaseQuickAdapter<PinModel, BaseAdapte
 		// Status must not be null. deleteListener is checked at bind time, so it must be set
 		// before rows are drawn for the delete button to respond.
 		if(item.getStatus().contains("未开始")&&deleteListener != null){
+			helper.setVisible(R.id.ll_fy, false);
 			helper.setOnClickListener(R.id.btn_delete, new View.OnClickListener() {
 
 				@Override
@@ -66,6 +67,7 @@ public class TeacherPinListAdapter extends BaseQuickAdapter<PinModel, BaseAdapte
 			});
 		}else{
 			helper.setVisible(R.id.ll_fy, true);
+			helper.setOnClickListener(R.id.btn_delete, null);
 			// Total = amountPay × studentNum; "120" and "3" give "360.00yuan". Both must parse as
 			// numbers or parseDouble throws.
 			helper.setText(R.id.tv_price, item.getClassHour()+
