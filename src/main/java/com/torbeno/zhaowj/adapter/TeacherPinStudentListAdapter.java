@@ -94,6 +94,8 @@ public class TeacherPinStudentListAdapter extends BaseQuickAdapter<XUserModel, B
 					SysUtil.GoSms(context,item.getMobile());
 				}
 			});
+		} else {
+			helper.setOnClickListener(R.id.iv_sendsms, null);
 		}
 
 		if(!MTextUtils.isEmpty(item.getMobile())) {
@@ -103,6 +105,8 @@ public class TeacherPinStudentListAdapter extends BaseQuickAdapter<XUserModel, B
 					SysUtil.GoTel(context,item.getMobile());
 				}
 			});
+		} else {
+			helper.setOnClickListener(R.id.iv_gotel, null);
 		}
 	}
 
