@@ -67,6 +67,8 @@ public class WriteNeedDetailListAdapter extends BaseQuickAdapter<NeedItemModel, 
             // A saved bundle value under the item id replaces the field's text.
             if(bundle != null && bundle.containsKey(item.getId())){
                 et_text.setText(bundle.getString(item.getId()));
+            }else{
+                et_text.setText("");
             }
         }else if(item.getSelecttype().equals("文本域")){
             helper.getView(R.id.et_textarea).setVisibility(View.VISIBLE);
