@@ -84,9 +84,11 @@ public class WriteNeedListAdapter extends BaseQuickAdapter<NeedItemModel, BaseAd
             helper.getView(R.id.rl_text).setVisibility(View.VISIBLE);
             EditText editText = helper.getView(R.id.et_text);
             editText.setHint(item.getHint());
+            editText.setEnabled(true);
 
             // A saved value for this id replaces the EditText's text.
             if(bundle!=null&&bundle.containsKey(item.getId()))editText.setText(bundle.getString(item.getId()));
+            else editText.setText("");
         } else if (item.getSelecttype().equals("地图") || item.getSelecttype().equals("单选") || item.getSelecttype().equals("日期")) {
             helper.setText(R.id.tv_select, item.getHint());
             helper.setText(R.id.tv_select2, item.getSelecttext());
