@@ -53,8 +53,8 @@ public class AddressDiaolog extends BaseDialog implements View.OnClickListener {
 
         // Despite its name, this picker holds the year. mMinuteSpinner holds the month.
         mHourSpinner = (QNumberPicker) findViewById(R.id.np_hour);
-        // Year choices run from 2015 to 2020; month choices run from 1 to 12 below.
-        mHourSpinner.setMaxValue(2020);
+        // Year choices run from 2015 to 2020 or the current year, whichever is later; month choices run from 1 to 12 below.
+        mHourSpinner.setMaxValue(Math.max(2020, year));
         mHourSpinner.setMinValue(2015);
         mHourSpinner.setValue(year);
         mHourSpinner.setOnValueChangedListener(mOnHourChangedListener);
