@@ -76,6 +76,9 @@ public class Conditiondialog extends BaseDialog implements View.OnClickListener{
                 TypeToken<ResponseEntity<WriteNeedInfoModel>> token = new TypeToken<ResponseEntity<WriteNeedInfoModel>>(){};
                 ResponseEntity<WriteNeedInfoModel> entity = (ResponseEntity<WriteNeedInfoModel>) GsonUtils.parseJson(t, token.getType());
                  list=entity.getDatas();
+                if (list.isEmpty()) {
+                    return;
+                }
                 // One label per item, taken from ChName in server order.
                 type=new String[list.size()];
                 for (int i=0;i<list.size();i++){
