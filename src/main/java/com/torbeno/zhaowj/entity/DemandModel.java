@@ -165,7 +165,7 @@ public class DemandModel implements Serializable {
     public String getCreateTime() {
         // Only values that start with "/" are converted. Text that is already formatted, and "",
         // pass through unchanged, so calling this again does no harm.
-        if (CreateTime.startsWith("/")) {
+        if (CreateTime != null && CreateTime.startsWith("/")) {
             // For example, "/Date(86400000)/" becomes "Date(86400000)", then "(86400000)", then
             // "86400000", which is one day after the epoch.
             CreateTime = CreateTime.replace("/", "")
