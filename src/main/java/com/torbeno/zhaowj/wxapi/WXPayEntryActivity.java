@@ -253,6 +253,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					alert(strMsg);
 				}
 			});
 		}
