@@ -111,6 +111,9 @@ public class PinReplyListActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (page > 1) {
+                    page--;
+                }
                 onLoad();
                 alert(strMsg);
             }

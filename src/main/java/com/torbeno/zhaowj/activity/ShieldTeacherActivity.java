@@ -240,6 +240,9 @@ public class ShieldTeacherActivity extends BaseActivity implements IXListViewLis
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (page > 1) {
+							page--;
+						}
 						// The dialog is dismissed before the error alert is shown.
 						onLoad();
 						alert(strMsg);

@@ -238,6 +238,9 @@ public class TeacherCollectActivity extends BaseActivity implements XListView.IX
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (page > 1) {
+					page--;
+				}
 				onLoad();
 				alert(strMsg);
 			}

@@ -191,6 +191,9 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				alert(strMsg);
+				if (page > 1) {
+					page--;
+				}
 				onLoad();
 			}
 		});

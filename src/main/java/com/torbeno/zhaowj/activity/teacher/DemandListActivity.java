@@ -252,6 +252,9 @@ public class DemandListActivity extends BaseActivity implements
                     // Ends both the refresh and load-more indicators; the failure path below does
                     // the same.
                     onLoad();
+                } else {
+                    if (page > 1) page--;
+                    onLoad();
                 }
             }
 
@@ -259,6 +262,7 @@ public class DemandListActivity extends BaseActivity implements
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 alert(strMsg);
+                if (page > 1) page--;
                 onLoad();
             }
         });

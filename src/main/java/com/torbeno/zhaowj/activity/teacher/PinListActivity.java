@@ -53,6 +53,7 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
     private BottomBarView bottomBarView;
 
     private ProgressDialog progressDialog = null;
+    private boolean keepPosition = false;
 
 
     @Override
@@ -171,6 +172,8 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadInfo() {
         btn_badd.setVisibility(View.GONE);
+        final boolean keep = keepPosition;
+        keepPosition = false;
         FinalHttp finalHttp = new FinalHttp();
         AjaxParams params = new AjaxParams();
         params.put("token", getValue("Login_Token"));
@@ -224,10 +227,18 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
                         // delete.
                         adapter = new TeacherPinListAdapter(PinListActivity.this, R.layout.item_teacher_demand, list);
                     }
+                    int first = lv_need.getFirstVisiblePosition();
                     lv_need.setAdapter(adapter);
-                    // Scrolls to the first row of the page just added; e.g. 20 rows kept plus 10
-                    // new gives 30 - 10 = 20. On page 1 this is row 0.
-                    lv_need.setSelection(adapter.getCount() - responseEntity.getDatas().size());
+                    // A poll reload keeps the row that was at the top. Otherwise this scrolls to
+                    // the first row of the page just added; e.g. 20 rows kept plus 10 new gives
+                    // 30 - 10 = 20. On page 1 this is row 0.
+                    if (keep)
+                        lv_need.setSelection(first);
+                    else
+                        lv_need.setSelection(adapter.getCount() - responseEntity.getDatas().size());
+                    onLoad();
+                } else {
+                    if (page > 1) page--;
                     onLoad();
                 }
             }
@@ -236,6 +247,7 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 alert(strMsg);
+                if (page > 1) page--;
                 onLoad();
             }
         });
@@ -391,6 +403,7 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             if (page <= 1) {
+                keepPosition = true;
                 loadInfo();
             }
 
