@@ -151,6 +151,8 @@ public class FrozenBalanceActivity extends BaseActivity implements XListView.IXL
 						// once page 3 has arrived.
 						if (page >= responseEntity.getPagecount()) {
 							lv_frozen.setPullLoadEnable(false);
+						} else {
+							lv_frozen.setPullLoadEnable(true);
 						}
 						onLoad();
 					}

@@ -65,6 +65,7 @@ public class RechargeRecordActivity extends BaseActivity implements XListView.IX
         FinalHttp finalHttp = new FinalHttp();
         AjaxParams params = new AjaxParams();
         params.put("token", getValue("Login_Token"));
+        params.put("page", String.valueOf(page));
         finalHttp.get(UrlUtil.GetRechargeList, params, new AjaxCallBack<String>() {
 
             @Override
@@ -84,6 +85,8 @@ public class RechargeRecordActivity extends BaseActivity implements XListView.IX
                 lv_rechargerecord.setAdapter(adapter);
                 if (page >= modelList.getPagecount()) {
                     lv_rechargerecord.setPullLoadEnable(false);
+                } else {
+                    lv_rechargerecord.setPullLoadEnable(true);
                 }
                 onLoad();
             }

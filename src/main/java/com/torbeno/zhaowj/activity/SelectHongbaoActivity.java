@@ -93,6 +93,7 @@ public class SelectHongbaoActivity extends BaseActivity implements View.OnClickL
 		params.put("userid", getValue("Login_Id"));
 		params.put("token", getValue("Login_Token"));
 		params.put("type", "1");
+		params.put("page", String.valueOf(page));
 
 		finalHttp.get(UrlUtil.GetVoucherList, params, new AjaxCallBack<String>() {
 			@Override
