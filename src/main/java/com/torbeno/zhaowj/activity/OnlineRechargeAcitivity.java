@@ -244,6 +244,9 @@ public class OnlineRechargeAcitivity extends BaseActivity implements XListView.I
 				public void onSuccess(String t) {
 					TypeToken<ResponseEntity<DemandModel>> token=new TypeToken<ResponseEntity<DemandModel>>() {};
 					ResponseEntity<DemandModel> responseEntity=GsonUtils.parseJson(t, token.getType());
+					if (!responseEntity.isOk()) {
+						return;
+					}
 					demandModel=responseEntity.getData();
 					Intent intent =new Intent(OnlineRechargeAcitivity.this, DemandDetailActivity.class);
 					Bundle bundle =new Bundle();
@@ -266,6 +269,9 @@ public class OnlineRechargeAcitivity extends BaseActivity implements XListView.I
 				public void onSuccess(String t) {
 					TypeToken<ResponseEntity<PinModel>> token=new TypeToken<ResponseEntity<PinModel>>() {};
 					ResponseEntity<PinModel> responseEntity=GsonUtils.parseJson(t, token.getType());
+					if (!responseEntity.isOk()) {
+						return;
+					}
 					pinModel=responseEntity.getData();
 					Intent intent =new Intent(OnlineRechargeAcitivity.this, PinDetailActivity.class);	
 					Bundle bundle =new Bundle();

@@ -150,6 +150,9 @@ public class OrderDetailsActivity extends BaseActivity implements XListView.IXLi
 					TypeToken<ResponseEntity<DemandModel>> type = new TypeToken<ResponseEntity<DemandModel>>() {
 					};
 					ResponseEntity<DemandModel> entity = (ResponseEntity<DemandModel>) GsonUtils.parseJson(t, type.getType());
+					if (!entity.isOk()) {
+						return;
+					}
 					demandModel = (DemandModel) entity.getData();
 					Intent intent = new Intent(OrderDetailsActivity.this, DemandDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -173,6 +176,9 @@ public class OrderDetailsActivity extends BaseActivity implements XListView.IXLi
 					TypeToken<ResponseEntity<PinModel>> type = new TypeToken<ResponseEntity<PinModel>>() {
 					};
 					ResponseEntity<PinModel> entity = (ResponseEntity<PinModel>) GsonUtils.parseJson(t, type.getType());
+					if (!entity.isOk()) {
+						return;
+					}
 					pinModel = (PinModel) entity.getData();
 					Intent intent = new Intent(OrderDetailsActivity.this, PinDetailActivity.class);
 					Bundle bundle = new Bundle();

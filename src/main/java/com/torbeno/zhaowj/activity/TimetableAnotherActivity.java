@@ -233,6 +233,9 @@ public class TimetableAnotherActivity extends BaseActivity implements View.OnCli
 									TypeToken<ResponseEntity<DemandModel>> typeToken = new TypeToken<ResponseEntity<DemandModel>>() {
 									};
 									ResponseEntity<DemandModel> responseEntity = (ResponseEntity<DemandModel>) GsonUtils.parseJson(t, typeToken.getType());
+									if (!responseEntity.isOk()) {
+										return;
+									}
 									demandModel = responseEntity.getData();
 									Intent intent = new Intent(TimetableAnotherActivity.this, DemandDetailActivity.class);
 									Bundle bundle = new Bundle();
@@ -256,6 +259,9 @@ public class TimetableAnotherActivity extends BaseActivity implements View.OnCli
 									TypeToken<ResponseEntity<PinModel>> typeToken = new TypeToken<ResponseEntity<PinModel>>() {
 									};
 									ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>) GsonUtils.parseJson(t, typeToken.getType());
+									if (!responseEntity.isOk()) {
+										return;
+									}
 									pinModel = responseEntity.getData();
 									Intent intent = new Intent(TimetableAnotherActivity.this, PinDetailActivity.class);
 									Bundle bundle = new Bundle();
