@@ -38,6 +38,8 @@ public class PinDetailTeacherListAdapter extends BaseQuickAdapter<XUserModel, Ba
 
         if (!MTextUtils.isEmpty(item.getHeadPicId())) {
             helper.setImageUrl(R.id.iv_head, UrlUtil.DOWNLOAD_C_IMG_URL+item.getHeadPicId());
+        } else {
+            helper.setImageResource(R.id.iv_head, R.drawable.default_avatar);
         }
 
         // The adapter requires a BaseActivity context, which supplies the saved "Login_Location"

@@ -57,6 +57,8 @@ public class PinTeacherListAdapter extends BaseQuickAdapter<XUserModel,BaseAdapt
         helper.setText(R.id.tv_pricespot, item.getPricePerHour().substring(item.getPricePerHour().lastIndexOf(".")+1));
         if (!MTextUtils.isEmpty(item.getHeadPicId())) {
             helper.setImageUrl(R.id.iv_head, UrlUtil.DOWNLOAD_C_IMG_URL + item.getHeadPicId());
+        } else {
+            helper.setImageResource(R.id.iv_head, R.drawable.default_avatar);
         }
         // The adapter's context must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity=(BaseActivity) context;
@@ -82,6 +84,8 @@ public class PinTeacherListAdapter extends BaseQuickAdapter<XUserModel,BaseAdapt
                     }
                 }
             });
+        } else {
+            helper.setOnClickListener(R.id.btn_delete, null);
         }
         //是否遮挡资料
         if (!MTextUtils.isEmpty(item.getShield())) {

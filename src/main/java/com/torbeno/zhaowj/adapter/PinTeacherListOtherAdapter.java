@@ -52,6 +52,8 @@ public class PinTeacherListOtherAdapter extends BaseQuickAdapter<XUserModel, Bas
         helper.setText(R.id.tv_price, item.getPricePerHour()+"元");
         if (!MTextUtils.isEmpty(item.getHeadPicId())) {
             helper.setImageUrl(R.id.iv_head, UrlUtil.DOWNLOAD_C_IMG_URL + item.getHeadPicId());
+        } else {
+            helper.setImageResource(R.id.iv_head, R.drawable.default_avatar);
         }
         // The adapter's context must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity=(BaseActivity) context;

@@ -44,11 +44,13 @@ public class TeacherPinStudentListAdapter extends BaseQuickAdapter<XUserModel, B
 
 		helper.setText(R.id.tv_price, item.getPricePerHour()+"元");
 
-		// With no head id the image is not reset, so a recycled row keeps its earlier picture.
+		// With no head id the default picture is shown, so a recycled row drops its earlier one.
 		if (!MTextUtils.isEmpty(item.getHeadPicId())) {
 			helper.setImageUrl(
 					R.id.iv_head,
 					UrlUtil.DOWNLOAD_C_IMG_URL+item.getHeadPicId());
+		} else {
+			helper.setImageResource(R.id.iv_head, R.drawable.default_avatar);
 		}
 		
 		helper.setText(R.id.tv_comment, item.getTotalScore()+"分");
