@@ -400,14 +400,18 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					} else if (suggestionCities != null
 							&& suggestionCities.size() > 0) {
 						alert("对不起，没有搜索到相关数据");
-						aMap.clear();
-						addPositionAnnotation(Double.parseDouble(lat),
-								Double.parseDouble(lon), address);
+						if (aMap != null) {
+							aMap.clear();
+							addPositionAnnotation(Double.parseDouble(lat),
+									Double.parseDouble(lon), address);
+						}
 					} else {
 						alert("对不起，没有搜索到相关数据！");
-						aMap.clear();
-						addPositionAnnotation(Double.parseDouble(lat),
-								Double.parseDouble(lon), address);
+						if (aMap != null) {
+							aMap.clear();
+							addPositionAnnotation(Double.parseDouble(lat),
+									Double.parseDouble(lon), address);
+						}
 					}
 				}
 			} else {
