@@ -468,11 +468,14 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 						if (responseEntity.getIsLogin() == 1) {
 							Relogin();
 						} else {
+							if (!responseEntity.isOk()) {
+								return;
+							}
 							list = responseEntity.getDatas();
 							List<NeedItemModel> list2 = new ArrayList<NeedItemModel>();
 							// When there is no other-demand text, "文本域" items are left out of the
-							// rows shown; otherwise all items are kept. The field list itself
-							// keeps the full server response.
+							// rows shown; otherwise all items are kept. The field list is set to
+							// the rows shown, which onItemClick indexes.
 							if (MTextUtils.isEmpty(demandModel
 									.getOtherDemand())) {
 								for (NeedItemModel needItemModel : list) {
@@ -491,6 +494,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 									&& checkPermission(responseEntity)/**
 									 * 权限检测
 									 */) {
+								list = list2;
 								adapter = new WriteNeedDetailListAdapter(
 										DemandDetailActivity.this,
 										R.layout.item_select_detail, list2,
