@@ -73,7 +73,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 super.run();
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         sleep(2000);
                     } catch (InterruptedException e) {
