@@ -293,9 +293,10 @@ public class StudentPinTeacherDetailActivity extends BaseActivity implements Vie
     @Override
     public void onRefresh() {
         // initView creates a new title bar, which resets the collect label to "收藏". The collect
-        // status is not fetched again.
+        // status is therefore fetched again.
         initView();
         loadInfo();
+        loadCollectStatus();
     }
 
     @Override
