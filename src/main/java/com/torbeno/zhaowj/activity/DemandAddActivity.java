@@ -400,6 +400,7 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						alert(strMsg);
 					}
 
 				});
