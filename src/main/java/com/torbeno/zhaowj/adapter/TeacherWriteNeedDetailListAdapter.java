@@ -73,10 +73,10 @@ public class TeacherWriteNeedDetailListAdapter extends BaseQuickAdapter<NeedItem
 			helper.getView(R.id.rl_text).setVisibility(View.VISIBLE);
 			EditText et_text = helper.getView(R.id.et_text);
 			et_text.setHint(item.getHint());
-			if (bundle != null) {
-				if (bundle.containsKey(item.getId())) {
-					et_text.setText(bundle.getString(item.getId()));
-				}
+			if (bundle != null && bundle.containsKey(item.getId())) {
+				et_text.setText(bundle.getString(item.getId()));
+			} else {
+				et_text.setText("");
 			}
 		} else if (item.getSelecttype().equals("文本域")) {
 			helper.getView(R.id.et_textarea).setVisibility(View.VISIBLE);
