@@ -163,6 +163,10 @@ public class PinTest extends AppTestBase {
 		// joining twice is refused
 		assertEquals("您已加入该拼单", post("/Service/Demand/AddPinStudentDetail", "PinId", "3").get("info"));
 
+		// the five-second poll keeps the joined student's quit button and shows the student row
+		long polled = System.currentTimeMillis() + 6000;
+		waitFor(() -> System.currentTimeMillis() > polled);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_studentinter).getVisibility());
 		assertEquals("退出拼单", text(detail, R.id.btn_cancle));
 		detail.findViewById(R.id.btn_cancle).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
