@@ -114,12 +114,20 @@ public class DemandAddTest extends AppTestBase {
 		assertEquals(AppointmentCourseTimeActivity.class.getName(), times.getComponent().getClassName());
 		assertEquals("yes", times.getStringExtra("whether"));
 		AppointmentCourseTimeActivity timeScreen = open(AppointmentCourseTimeActivity.class, times);
-		timeScreen.findViewById(R.id.bt_selecttime).performClick();
-		Dialog timeDialog = ShadowDialog.getLatestDialog();
-		((QNumberPicker) timeDialog.findViewById(R.id.np_data)).setValue(1);
-		((QNumberPicker) timeDialog.findViewById(R.id.np_starttime_hour)).setValue(9);
-		((QNumberPicker) timeDialog.findViewById(R.id.np_classhour)).setValue(1);
-		timeDialog.findViewById(R.id.tv_determine).performClick();
+		// two times on the same day; the first is deleted and the second keeps the day's date
+		for (int hour : new int[] {14, 9}) {
+			timeScreen.findViewById(R.id.bt_selecttime).performClick();
+			Dialog timeDialog = ShadowDialog.getLatestDialog();
+			((QNumberPicker) timeDialog.findViewById(R.id.np_data)).setValue(1);
+			((QNumberPicker) timeDialog.findViewById(R.id.np_starttime_hour)).setValue(hour);
+			((QNumberPicker) timeDialog.findViewById(R.id.np_classhour)).setValue(1);
+			timeDialog.findViewById(R.id.tv_determine).performClick();
+		}
+		ListView day = timeScreen.findViewById(R.id.lv_time1);
+		assertEquals(2, day.getAdapter().getCount());
+		day.getAdapter().getView(0, null, day).findViewById(R.id.iv_click).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		assertEquals(1, day.getAdapter().getCount());
 		timeScreen.findViewById(R.id.btn_right2).performClick();
 		shadowOf(a).receiveResult(times, shadowOf(timeScreen).getResultCode(), shadowOf(timeScreen).getResultIntent());
 		assertEquals("已选择", text(rows.getChildAt(1), R.id.tv_select2));
