@@ -182,6 +182,10 @@ public class ProfileTest extends AppTestBase {
 		grade.findViewById(R.id.tv_determine).performClick();
 		waitFor(() -> "初中二年级".equals(me("StudentGrade")));
 
+		// confirmed as shown, the picker's first city is saved, not the grade just picked
+		info.findViewById(R.id.rl_address).performClick();
+		latestDialog().findViewById(R.id.tv_determine).performClick();
+		waitFor(() -> "北京".equals(me("PlaceOfBirth")));
 		info.findViewById(R.id.rl_address).performClick();
 		ViewGroup cities = (ViewGroup) latestDialog().findViewById(R.id.citypicker);
 		turn(cities.getChildAt(0), 9);
