@@ -1,6 +1,7 @@
 package com.torbeno.zhaowj.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,11 @@ public class TeacherProfileTest extends TeacherTestBase {
 		setting.findViewById(R.id.rl_modifymobile).performClick();
 		ModifyHourlyActivity hourly = open(ModifyHourlyActivity.class, nextStarted());
 		waitFor(() -> text(hourly, R.id.et_hourly).equals("150"));
+		// a rate the server refuses keeps the screen open
+		((EditText) hourly.findViewById(R.id.et_hourly)).setText("0");
+		hourly.findViewById(R.id.btn_submit).performClick();
+		waitForToast("Please enter a valid hourly rate.");
+		assertFalse(hourly.isFinishing());
 		((EditText) hourly.findViewById(R.id.et_hourly)).setText("180");
 		hourly.findViewById(R.id.btn_submit).performClick();
 		waitFor(hourly::isFinishing);
