@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Course tables, booking a teacher's free time, and fixed classrooms (issue 7). */
+/** Course tables, booking a teacher's free time, and fixed classrooms. */
 public class CourseTableTest extends AppTestBase {
 
 	private void logIn() {

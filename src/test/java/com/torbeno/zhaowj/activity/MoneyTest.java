@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My account, recharge, records, frozen amount, red packets and the WeChat pay result (issue 9). */
+/** My account, recharge, records, frozen amount, red packets and the WeChat pay result. */
 public class MoneyTest extends AppTestBase {
 
 	@Before

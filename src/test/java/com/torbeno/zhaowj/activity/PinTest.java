@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Group classes (拼课, issue 6): my pins, start, join and quit, details, choose a teacher and pay. */
+/** Group classes (拼课): my pins, start, join and quit, details, choose a teacher and pay. */
 public class PinTest extends AppTestBase {
 	@Test
 	public void myPinsShowTabsByStatusPageRefreshAndDeleteAnUnstartedPin() {
