@@ -20,8 +20,8 @@ public class AddressDiaolog extends BaseDialog implements View.OnClickListener {
     private TwoChoiceListener listener;
     private TextView tv_cancel,tv_determine;
     private Context context;
-    private QNumberPicker mHourSpinner;
-    private QNumberPicker mMinuteSpinner;
+    private QNumberPicker mYearSpinner;
+    private QNumberPicker mMonthSpinner;
 
     /**
      * Start at the current year and month and follow the pickers as they turn.
@@ -51,21 +51,21 @@ public class AddressDiaolog extends BaseDialog implements View.OnClickListener {
         tv_cancel.setOnClickListener(this);
         tv_determine.setOnClickListener(this);
 
-        // Despite its name, this picker holds the year. mMinuteSpinner holds the month.
-        mHourSpinner = (QNumberPicker) findViewById(R.id.np_hour);
+        // The layout's np_hour picker holds the year and np_minute the month.
+        mYearSpinner = (QNumberPicker) findViewById(R.id.np_hour);
         // Year choices run from 2015 to 2020 or the current year, whichever is later; month choices run from 1 to 12 below.
-        mHourSpinner.setMaxValue(Math.max(2020, year));
-        mHourSpinner.setMinValue(2015);
-        mHourSpinner.setValue(year);
-        mHourSpinner.setOnValueChangedListener(mOnHourChangedListener);
-        mHourSpinner.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);//禁止键盘弹出
+        mYearSpinner.setMaxValue(Math.max(2020, year));
+        mYearSpinner.setMinValue(2015);
+        mYearSpinner.setValue(year);
+        mYearSpinner.setOnValueChangedListener(mOnYearChangedListener);
+        mYearSpinner.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);//禁止键盘弹出
 
-        mMinuteSpinner = (QNumberPicker) findViewById(R.id.np_minute);
-        mMinuteSpinner.setMaxValue(12);
-        mMinuteSpinner.setMinValue(1);
-        mMinuteSpinner.setValue(mouth);
-        mMinuteSpinner.setOnValueChangedListener(mOnMinuteChangedListener);
-        mMinuteSpinner.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);//禁止键盘弹出
+        mMonthSpinner = (QNumberPicker) findViewById(R.id.np_minute);
+        mMonthSpinner.setMaxValue(12);
+        mMonthSpinner.setMinValue(1);
+        mMonthSpinner.setValue(mouth);
+        mMonthSpinner.setOnValueChangedListener(mOnMonthChangedListener);
+        mMonthSpinner.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);//禁止键盘弹出
 
 
     }
@@ -74,19 +74,19 @@ public class AddressDiaolog extends BaseDialog implements View.OnClickListener {
      * Keeps year in step with the picker. Setting the same value back leaves the selection
      * unchanged.
      */
-    private NumberPicker.OnValueChangeListener mOnHourChangedListener = new NumberPicker.OnValueChangeListener() {
+    private NumberPicker.OnValueChangeListener mOnYearChangedListener = new NumberPicker.OnValueChangeListener() {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-            year = mHourSpinner.getValue();
-            mHourSpinner.setValue(year);
+            year = mYearSpinner.getValue();
+            mYearSpinner.setValue(year);
         }
     };
 
-    private NumberPicker.OnValueChangeListener mOnMinuteChangedListener = new NumberPicker.OnValueChangeListener() {
+    private NumberPicker.OnValueChangeListener mOnMonthChangedListener = new NumberPicker.OnValueChangeListener() {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-            mouth = mMinuteSpinner.getValue();
-            mMinuteSpinner.setValue(mouth);
+            mouth = mMonthSpinner.getValue();
+            mMonthSpinner.setValue(mouth);
         }
     };
 
