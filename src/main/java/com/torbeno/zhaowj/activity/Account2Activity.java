@@ -106,7 +106,7 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				if (responseEntity.isOk()){
 					if (MTextUtils.isEmpty(responseEntity.getData().getRemainAmount())){
 						tv_yue.setText("0.00");
@@ -142,7 +142,7 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<OrderModel>> typeToken = new TypeToken<ResponseEntity<OrderModel>>() {};
-				ResponseEntity<OrderModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<OrderModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// Clearing only on the first page lets later pages append. Because a tab switch
 				// resets the page to 1, orders of the old status are dropped rather than mixed in.
 				if (page <= 1) {
@@ -309,7 +309,7 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {};
-						ResponseEntity<Object> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+						ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 						alert(responseEntity.getInfo());
 						if(responseEntity.isOk()){
 							if (responseEntity.getIsLogin() == 1) {
@@ -355,7 +355,7 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {};
-						ResponseEntity<Object> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+						ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 						alert(responseEntity.getInfo());
 						progressDialog.dismiss();
 						if(responseEntity.isOk()){

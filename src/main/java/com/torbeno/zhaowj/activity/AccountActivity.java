@@ -87,7 +87,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				Type type = new TypeToken<ResponseEntity<XUserModel>>() {}.getType();
 				// The TypeToken keeps the generic XUserModel type so Gson can build the nested
 				// data object.
-				ResponseEntity<XUserModel> responseEntity= (ResponseEntity<XUserModel>) GsonUtils.parseJson(s, type);
+				ResponseEntity<XUserModel> responseEntity= GsonUtils.parseJson(s, type);
 				if(responseEntity.isOk()){
 					//显示用户头像
 					finalBitmap = FinalBitmap.create(AccountActivity.this);

@@ -241,7 +241,7 @@ public class BaseActivity extends FragmentActivity {
 			public void onSuccess(String s) {
 				super.onSuccess(s);
 				TypeToken<ResponseEntity<XUserModel>> token = new TypeToken<ResponseEntity<XUserModel>>(){};
-				ResponseEntity<XUserModel> orderresponseEntity = (ResponseEntity)GsonUtils.parseJson(s, token.getType());
+				ResponseEntity<XUserModel> orderresponseEntity = GsonUtils.parseJson(s, token.getType());
 				if(orderresponseEntity.isOk() && orderresponseEntity.getIsLogin() == 1){
 					Relogin();
 				}

@@ -75,7 +75,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 TypeToken<ResponseEntity<CommentModel>> token=new TypeToken<ResponseEntity<CommentModel>>(){};
-                ResponseEntity<CommentModel> responseEntity=(ResponseEntity) GsonUtils.parseJson(s,token.getType());
+                ResponseEntity<CommentModel> responseEntity=GsonUtils.parseJson(s,token.getType());
                 if (responseEntity.isOk()){
                     // Only page 1 clears the list. onRefresh therefore resets page before
                     // reloading.

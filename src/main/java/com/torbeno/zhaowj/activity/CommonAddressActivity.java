@@ -79,7 +79,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
 			public void onSuccess(String s) {
 				super.onSuccess(s);
                 TypeToken<ResponseEntity<CommonAddress>> token=new TypeToken<ResponseEntity<CommonAddress>>(){};
-                ResponseEntity<CommonAddress> responseEntity=(ResponseEntity) GsonUtils.parseJson(s,token.getType());
+                ResponseEntity<CommonAddress> responseEntity=GsonUtils.parseJson(s,token.getType());
                 // Each reply replaces the list wholesale and recreates the adapter. The delete and
                 // edit listeners are attached again on every load.
                 list.clear();
@@ -155,7 +155,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 TypeToken<ResponseEntity<CommonAddress>> token=new TypeToken<ResponseEntity<CommonAddress>>(){};
-                ResponseEntity<CommonAddress> responseEntity=(ResponseEntity) GsonUtils.parseJson(s,token.getType());
+                ResponseEntity<CommonAddress> responseEntity=GsonUtils.parseJson(s,token.getType());
                 // The server's info text is shown and the list is reloaded whatever the delete
                 // outcome was.
                 alert(responseEntity.getInfo());

@@ -174,7 +174,7 @@ public class ConfirmActivity extends BaseActivity implements  View.OnClickListen
 			public void onSuccess(String str) {
 				super.onSuccess(str);
 				Type type=new TypeToken<ResponseEntity<XUserModel>>(){}.getType();
-				ResponseEntity<XUserModel> res = (ResponseEntity<XUserModel>) GsonUtils.parseJson(str,type);	
+				ResponseEntity<XUserModel> res = GsonUtils.parseJson(str,type);	
 				if(res.getData()!=null ){
 					finalBitmap = FinalBitmap.create(ConfirmActivity.this);//初始化图片工具
 

@@ -171,7 +171,7 @@ public class ConfirmPinActivity extends BaseActivity implements  View.OnClickLis
 			public void onSuccess(String str) {
 				super.onSuccess(str);
 				Type type=new TypeToken<ResponseEntity<XUserModel>>(){}.getType();
-				ResponseEntity<XUserModel> res = (ResponseEntity<XUserModel>) GsonUtils.parseJson(str,type);	
+				ResponseEntity<XUserModel> res = GsonUtils.parseJson(str,type);	
 				if(res.getData()!=null &&res.getData()!=null ){
 					finalBitmap = FinalBitmap.create(ConfirmPinActivity.this);//初始化图片工具
 

@@ -106,7 +106,7 @@ public class CourseAppointmentTableActivity extends BaseActivity implements View
                         super.onSuccess(t);
                         TypeToken<ResponseEntity<CourseTableModel>> typeToken = new TypeToken<ResponseEntity<CourseTableModel>>() {
                         };
-                        ResponseEntity<CourseTableModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+                        ResponseEntity<CourseTableModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                         // Each response replaces the whole list and adapter. The title shows the
                         // response's info text for the loaded period.
                         list = responseEntity.getDatas();
@@ -208,7 +208,7 @@ public class CourseAppointmentTableActivity extends BaseActivity implements View
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<ClassModel>> typeToken = new TypeToken<ResponseEntity<ClassModel>>() {
                 };
-                ResponseEntity<ClassModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<ClassModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 // When isLogin is 1 the user is sent to log in again and the class list is left
                 // unchanged.
                 if (responseEntity.getIsLogin() == 1) {

@@ -94,7 +94,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 				super.onSuccess(str);
 				Type type = new TypeToken<ResponseEntity<FixedDetailModel>>() {
 				}.getType();
-				ResponseEntity<FixedDetailModel> res = (ResponseEntity<FixedDetailModel>) GsonUtils.parseJson(str,	type);
+				ResponseEntity<FixedDetailModel> res = GsonUtils.parseJson(str,	type);
 				if (res.isOk()) {
 					// Each load appends to list without clearing it first.
 					list.addAll(res.getDatas());

@@ -111,7 +111,7 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<CourseTableModel>> typeToken = new TypeToken<ResponseEntity<CourseTableModel>>() {};
-				ResponseEntity<CourseTableModel> responseEntity = (ResponseEntity<CourseTableModel>)GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<CourseTableModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// The response's datas become the list and its info becomes the title, so both
 				// always come from the same response.
 				list = responseEntity.getDatas();

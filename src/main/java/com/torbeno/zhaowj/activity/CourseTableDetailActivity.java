@@ -100,7 +100,7 @@ public class CourseTableDetailActivity extends BaseActivity implements View.OnCl
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<CourseTableModel>> typeToken = new TypeToken<ResponseEntity<CourseTableModel>>() {};
-				ResponseEntity<CourseTableModel> responseEntity = (ResponseEntity<CourseTableModel>)GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<CourseTableModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				list = responseEntity.getDatas();
 				adapter = new CourseTableDetailAdapter(CourseTableDetailActivity.this, R.layout.item_course_table, list);
 				listview.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<NeedItemModel>> typeToken = new TypeToken<ResponseEntity<NeedItemModel>>(){};
-				ResponseEntity<NeedItemModel> responseEntity = (ResponseEntity<NeedItemModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<NeedItemModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// The list is replaced before isOk is checked, so a failed response still changes
 				// what onClick and onItemClick iterate over.
 				list = responseEntity.getDatas();
@@ -156,7 +156,7 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>(){};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				if(responseEntity.isOk() && checkPermission(responseEntity) && responseEntity.getData() != null){
 					model = responseEntity.getData();
 					tv_name.setText(model.getNickName());
@@ -238,7 +238,7 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>(){};
-						ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, typeToken.getType());
+						ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 						alert(responseEntity.getInfo());
 						if(responseEntity.isOk()){
 							Intent intent1 = new Intent();
@@ -392,7 +392,7 @@ public class DemandAddActivity extends BaseActivity implements View.OnClickListe
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<WriteNeedInfoModel>> typeToken = new TypeToken<ResponseEntity<WriteNeedInfoModel>>() {};
-						ResponseEntity<WriteNeedInfoModel> responseEntity = (ResponseEntity<WriteNeedInfoModel>) GsonUtils.parseJson(t,
+						ResponseEntity<WriteNeedInfoModel> responseEntity = GsonUtils.parseJson(t,
 								typeToken.getType());
 						picklist = responseEntity.getDatas();
 					}

@@ -156,7 +156,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 						public void onSuccess(String t) {
 							Type type = new TypeToken<ResponseEntity<DemandModel>>() {
 							}.getType();
-							ResponseEntity<DemandModel> responseEntity = (ResponseEntity<DemandModel>) GsonUtils
+							ResponseEntity<DemandModel> responseEntity = GsonUtils
 									.parseJson(t, type);
 							loadCreateMan();
 							GetOrderStatus();
@@ -460,7 +460,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 						super.onSuccess(t);
 						Type type = new TypeToken<ResponseEntity<NeedItemModel>>() {
 						}.getType();
-						ResponseEntity<NeedItemModel> responseEntity = (ResponseEntity<NeedItemModel>) GsonUtils
+						ResponseEntity<NeedItemModel> responseEntity = GsonUtils
 								.parseJson(t, type);
 
 						// isLogin 1 means the session has lapsed, so Relogin runs instead of
@@ -531,7 +531,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 
 						Type type = new TypeToken<ResponseEntity<XUserModel>>() {
 						}.getType();
-						ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
+						ResponseEntity<XUserModel> responseEntity = GsonUtils
 								.parseJson(t, type);
 
 						if (responseEntity.isOk()
@@ -593,7 +593,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 
 						Type type = new TypeToken<ResponseEntity<DemandModel>>() {
 						}.getType();
-						ResponseEntity<DemandModel> responseEntity = (ResponseEntity<DemandModel>) GsonUtils
+						ResponseEntity<DemandModel> responseEntity = GsonUtils
 								.parseJson(t, type);
 
 						// Nothing is updated unless the response is ok and carries data.
@@ -884,7 +884,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 							super.onSuccess(t);
 							Type type = new TypeToken<ResponseEntity<XUserModel>>() {
 							}.getType();
-							ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
+							ResponseEntity<XUserModel> responseEntity = GsonUtils
 									.parseJson(t, type);
 							// Only this method assigns teacherList, and it runs again on every
 							// poll tick. teacherItemClickListener indexes the list shown here.
@@ -921,7 +921,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 								super.onSuccess(t);
 								Type type = new TypeToken<ResponseEntity<XUserModel>>() {
 								}.getType();
-								ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
+								ResponseEntity<XUserModel> responseEntity = GsonUtils
 										.parseJson(t, type);
 								if (responseEntity.getData() != null) {
 									teacherList.clear();
@@ -965,7 +965,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 						super.onSuccess(t);
 						Type type = new TypeToken<ResponseEntity<XUserModel>>() {
 						}.getType();
-						ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
+						ResponseEntity<XUserModel> responseEntity = GsonUtils
 								.parseJson(t, type);
 						ArrayList<XUserModel> replyList = (ArrayList<XUserModel>) responseEntity
 								.getDatas();
@@ -1329,7 +1329,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 								super.onSuccess(t);
 								Type type = new TypeToken<ResponseEntity<Object>>() {
 								}.getType();
-								ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+								ResponseEntity<Object> responseEntity = GsonUtils
 										.parseJson(t, type);
 								alert(responseEntity.getInfo());
 								if (responseEntity.isOk()) {

@@ -203,7 +203,7 @@ public class DemandListActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<DemandModel>> typeToken = new TypeToken<ResponseEntity<DemandModel>>(){};
-                ResponseEntity<DemandModel> entity = (ResponseEntity<DemandModel>) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<DemandModel> entity = GsonUtils.parseJson(t, typeToken.getType());
                 // When the response is not ok, the list is left as it is, a load-more page is
                 // stepped back, and both indicators stop.
                 if(entity.isOk())
@@ -438,7 +438,7 @@ public class DemandListActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<DemandModel>> typeToken = new TypeToken<ResponseEntity<DemandModel>>(){};
-                ResponseEntity<DemandModel> responseEntity = (ResponseEntity<DemandModel>) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<DemandModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 
                 // The server's info message is shown whether or not the delete succeeded.
                 alert(responseEntity.getInfo());

@@ -112,7 +112,7 @@ public class DemandReplyListActivity extends BaseActivity implements XListView.I
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken=new TypeToken<ResponseEntity<XUserModel>>(){};
-				ResponseEntity<XUserModel> data = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<XUserModel> data = GsonUtils.parseJson(t, typeToken.getType());
 				// Page 1 replaces the old rows. Later pages are appended.
 				if(page<=1)list.clear();
 				// Load-more stays on until page reaches pagecount. For example, page 2 of 2 turns

@@ -169,7 +169,7 @@ public class FixedClassroomDetailsActivity extends BaseActivity implements View.
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> result = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> datas = (ResponseEntity) GsonUtils.parseJson(t, result.getType());
+				ResponseEntity<XUserModel> datas = GsonUtils.parseJson(t, result.getType());
 				if (datas.isOk()) {
 					ownlon=datas.getData().getLongitude();
 					ownlat=datas.getData().getLatitude();
@@ -213,7 +213,7 @@ public class FixedClassroomDetailsActivity extends BaseActivity implements View.
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<FixedModel>> result = new TypeToken<ResponseEntity<FixedModel>>() {
 				};
-				ResponseEntity<FixedModel> datas = (ResponseEntity) GsonUtils.parseJson(t, result.getType());
+				ResponseEntity<FixedModel> datas = GsonUtils.parseJson(t, result.getType());
 				if (datas.isOk()) {
 					tv_chname.setText(datas.getData().getTeacherChName());
 					tv_enname.setText(datas.getData().getTeacherEnName());
@@ -329,7 +329,7 @@ public class FixedClassroomDetailsActivity extends BaseActivity implements View.
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<FixedModel>> result = new TypeToken<ResponseEntity<FixedModel>>() {
 				};
-				ResponseEntity<FixedModel> datas = (ResponseEntity) GsonUtils.parseJson(t, result.getType());
+				ResponseEntity<FixedModel> datas = GsonUtils.parseJson(t, result.getType());
 				if (datas.isOk()) {
 					// Each call appends to list and rebuilds the adapter. Selection then jumps to
 					// the first newly added row. For example, 10 rows plus 5 new gives a count of
@@ -367,7 +367,7 @@ public class FixedClassroomDetailsActivity extends BaseActivity implements View.
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<TeacherPicModel>> result = new TypeToken<ResponseEntity<TeacherPicModel>>() {
 				};
-				ResponseEntity<TeacherPicModel> datas = (ResponseEntity) GsonUtils.parseJson(t, result.getType());
+				ResponseEntity<TeacherPicModel> datas = GsonUtils.parseJson(t, result.getType());
 				if (datas.isOk()) {
 					environmentlist=datas.getDatas();
 					environmentadapter = new ClassroomEnvironmentAdapter(FixedClassroomDetailsActivity.this, R.layout.item_environment, environmentlist);

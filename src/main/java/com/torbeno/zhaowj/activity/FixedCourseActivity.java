@@ -108,7 +108,7 @@ public class FixedCourseActivity extends BaseActivity implements View.OnClickLis
 				};
 				// The response is parsed against ResponseEntity<OrderModel> through the TypeToken,
 				// so getDatas() yields OrderModel items for the adapter.
-				ResponseEntity<OrderModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<OrderModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// A response for page 1 or lower replaces the list instead of appending to it.
 				// page is never changed in this class, so every successful response rebuilds the
 				// list from scratch.

@@ -76,7 +76,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<HelpModel>> ttr = new TypeToken<ResponseEntity<HelpModel>>(){};
-				ResponseEntity<HelpModel> re = (ResponseEntity<HelpModel>) GsonUtils.parseJson(t, ttr.getType());
+				ResponseEntity<HelpModel> re = GsonUtils.parseJson(t, ttr.getType());
 				if (re.isOk()){
 					list.addAll(re.getDatas());
 					// Needs at least three entries. They are mapped by position: 0 to novice, 1 to

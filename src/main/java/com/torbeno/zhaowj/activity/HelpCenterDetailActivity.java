@@ -107,7 +107,7 @@ public class HelpCenterDetailActivity extends BaseActivity implements View.OnCli
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<HelpModel>> ttr = new TypeToken<ResponseEntity<HelpModel>>(){};
-				ResponseEntity<HelpModel> re = (ResponseEntity<HelpModel>) GsonUtils.parseJson(t, ttr.getType());
+				ResponseEntity<HelpModel> re = GsonUtils.parseJson(t, ttr.getType());
 				if (re.isOk()){
 					list.addAll(re.getDatas());
 					

@@ -101,7 +101,7 @@ public class HongBaoActivity extends BaseActivity implements XListView.IXListVie
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> ttr = new TypeToken<ResponseEntity<XUserModel>>(){};
-				ResponseEntity<XUserModel> re = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, ttr.getType());
+				ResponseEntity<XUserModel> re = GsonUtils.parseJson(t, ttr.getType());
 				if(re.isOk()){	
 					// The count arrives as a string and must be non-null. Exactly "0" hides the
 					// count row, and any other value is shown as-is.
@@ -150,7 +150,7 @@ public class HongBaoActivity extends BaseActivity implements XListView.IXListVie
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<RechargeGiftModel>> ttr = new TypeToken<ResponseEntity<RechargeGiftModel>>(){};
-				ResponseEntity<RechargeGiftModel> re = (ResponseEntity<RechargeGiftModel>) GsonUtils.parseJson(t, ttr.getType());
+				ResponseEntity<RechargeGiftModel> re = GsonUtils.parseJson(t, ttr.getType());
 				// Page 1 replaces the list instead of appending, so a refresh or tab switch does
 				// not mix old rows into the new ones.
 				if(page <= 1)

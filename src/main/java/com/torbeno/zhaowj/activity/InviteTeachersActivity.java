@@ -105,7 +105,7 @@ public class InviteTeachersActivity extends BaseActivity implements
 						TypeToken<ResponseEntity<XUserModel>> type = new TypeToken<ResponseEntity<XUserModel>>() {
 						};
 
-						ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils
+						ResponseEntity<XUserModel> responseEntity = GsonUtils
 								.parseJson(t, type.getType());
 
 						if (page <= 1) {
@@ -219,7 +219,7 @@ public class InviteTeachersActivity extends BaseActivity implements
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<HongBaoModel>> type = new TypeToken<ResponseEntity<HongBaoModel>>() {
 						};
-						ResponseEntity<HongBaoModel> responseEntity = (ResponseEntity) GsonUtils
+						ResponseEntity<HongBaoModel> responseEntity = GsonUtils
 								.parseJson(t, type.getType());
 						if (responseEntity.isOk()) {
 							alert("发送成功");

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				TypeToken<ResponseEntity<XUserModel>> type = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
 				
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(
 						t, type.getType());
 
 				setValue("Login_Location",responseEntity.getData().getLastLocation());
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						TypeToken<ResponseEntity<CacheModel>> type = new TypeToken<ResponseEntity<CacheModel>>() {
 						};
 
-						ResponseEntity<CacheModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(
+						ResponseEntity<CacheModel> responseEntity = GsonUtils.parseJson(
 								t, type.getType());
 						if (responseEntity.getType().equals("data")) {
 							setValue("Login_Id",responseEntity.getData().getCacheValue());
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> type = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, type.getType());
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, type.getType());
 				if (responseEntity.isOk()) {
 					Loginname = responseEntity.getData().getLoginname();
 					hxlogin();

@@ -69,7 +69,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>(){};
-				ResponseEntity<XUserModel> entity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<XUserModel> entity = GsonUtils.parseJson(t, typeToken.getType());
 				// If the response is not ok, nothing is shown and the views keep their previous
 				// content.
 				if(entity.isOk()){

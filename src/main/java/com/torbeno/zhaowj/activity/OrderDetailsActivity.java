@@ -85,7 +85,7 @@ public class OrderDetailsActivity extends BaseActivity implements XListView.IXLi
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<OrderModel>> type = new TypeToken<ResponseEntity<OrderModel>>() {
 				};
-				ResponseEntity<OrderModel> entity = (ResponseEntity<OrderModel>) GsonUtils.parseJson(t, type.getType());
+				ResponseEntity<OrderModel> entity = GsonUtils.parseJson(t, type.getType());
 				// The first page replaces the list and later pages append to it.
 				if (page <= 1) {
 					list.clear();
@@ -149,7 +149,7 @@ public class OrderDetailsActivity extends BaseActivity implements XListView.IXLi
 				public void onSuccess(String t) {
 					TypeToken<ResponseEntity<DemandModel>> type = new TypeToken<ResponseEntity<DemandModel>>() {
 					};
-					ResponseEntity<DemandModel> entity = (ResponseEntity<DemandModel>) GsonUtils.parseJson(t, type.getType());
+					ResponseEntity<DemandModel> entity = GsonUtils.parseJson(t, type.getType());
 					if (!entity.isOk()) {
 						return;
 					}
@@ -175,7 +175,7 @@ public class OrderDetailsActivity extends BaseActivity implements XListView.IXLi
 				public void onSuccess(String t) {
 					TypeToken<ResponseEntity<PinModel>> type = new TypeToken<ResponseEntity<PinModel>>() {
 					};
-					ResponseEntity<PinModel> entity = (ResponseEntity<PinModel>) GsonUtils.parseJson(t, type.getType());
+					ResponseEntity<PinModel> entity = GsonUtils.parseJson(t, type.getType());
 					if (!entity.isOk()) {
 						return;
 					}

@@ -159,7 +159,7 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t,
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t,
 						typeToken.getType());
 				// School, grade and head picture are replaced only when the server value is
 				// non-empty, so the layout's placeholder text stays otherwise.
@@ -215,7 +215,7 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel2>> typeToken = new TypeToken<ResponseEntity<XUserModel2>>() {
 				};
-				ResponseEntity<XUserModel2> responseEntity = (ResponseEntity<XUserModel2>) GsonUtils.parseJson(t,
+				ResponseEntity<XUserModel2> responseEntity = GsonUtils.parseJson(t,
 						typeToken.getType());
 				if (responseEntity.isOk()) {
 					if (!MTextUtils.isEmpty(responseEntity.getData().getPlaceOfBirth())) {
@@ -256,7 +256,7 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t,
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t,
 						typeToken.getType());
 				if (responseEntity.isOk()) {
 					if (!MTextUtils.isEmpty(responseEntity.getData().getHeadPicId())) {
@@ -518,7 +518,7 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<CacheModel>> typeToken = new TypeToken<ResponseEntity<CacheModel>>() {
 				};
-				ResponseEntity<CacheModel> responseEntity = (ResponseEntity<CacheModel>) GsonUtils.parseJson(t,
+				ResponseEntity<CacheModel> responseEntity = GsonUtils.parseJson(t,
 						typeToken.getType());
 				if (responseEntity.isOk()) {
 					setResult(RESULT_OK);
@@ -756,7 +756,7 @@ public class PersonaIinformationActivity extends BaseActivity implements View.On
 				// head is then refreshed from the server through loadHead rather than from the
 				// local bitmap.
 				TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {};
-				ResponseEntity<Object> res = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<Object> res = GsonUtils.parseJson(t, typeToken.getType());
 				ImageUrl = res.getInfo();
 				setResult(RESULT_OK);
 				progressDialog.dismiss();

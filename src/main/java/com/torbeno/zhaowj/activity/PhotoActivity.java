@@ -294,7 +294,7 @@ public class PhotoActivity extends BaseActivity {
 
 				TypeToken<ResponseEntity<Object>> type = new TypeToken<ResponseEntity<Object>>() {
 				};
-				ResponseEntity<Object> entity = (ResponseEntity<Object>) GsonUtils.parseJson(t, type.getType());
+				ResponseEntity<Object> entity = GsonUtils.parseJson(t, type.getType());
 				ImageUrl = entity.getInfo();
 
 				setResult(RESULT_OK);

@@ -93,7 +93,7 @@ public class PinCourseTableActivity extends BaseActivity implements View.OnClick
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<CourseTableModel>> typeToken = 
 								new TypeToken<ResponseEntity<CourseTableModel>>() {};
-						ResponseEntity<CourseTableModel> ResponseEntity = (ResponseEntity<CourseTableModel>) GsonUtils.parseJson(t, typeToken.getType());
+						ResponseEntity<CourseTableModel> ResponseEntity = GsonUtils.parseJson(t, typeToken.getType());
 						// Each response replaces the list and rebuilds the adapter. The title
 						// shows the response's info text.
 						list = ResponseEntity.getDatas();

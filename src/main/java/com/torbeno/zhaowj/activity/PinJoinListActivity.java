@@ -126,7 +126,7 @@ public class PinJoinListActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<PinModel>> typeToken = new TypeToken<ResponseEntity<PinModel>>() {};
-				ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>)GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<PinModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// Only an OK response changes the list. The refresh and load-more indicators
 				// stop either way.
 				if (responseEntity.isOk()) {
@@ -394,7 +394,7 @@ public class PinJoinListActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {};
-				ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// The server's message is shown whether or not the delete succeeded.
 				alert(responseEntity.getInfo());
 				progressDialog.dismiss();

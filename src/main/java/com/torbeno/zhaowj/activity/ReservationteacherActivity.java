@@ -117,7 +117,7 @@ public class ReservationteacherActivity extends BaseActivity implements View.OnC
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<NeedItemModel>> token = new TypeToken<ResponseEntity<NeedItemModel>>() {
                 };
-                ResponseEntity<NeedItemModel> responseEntity = (ResponseEntity<NeedItemModel>) GsonUtils.parseJson(t, token.getType());
+                ResponseEntity<NeedItemModel> responseEntity = GsonUtils.parseJson(t, token.getType());
                 // Submit walks this list by index, so it must stay the same list that was given to
                 // the adapter.
                 list = responseEntity.getDatas();
@@ -146,7 +146,7 @@ public class ReservationteacherActivity extends BaseActivity implements View.OnC
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<XUserModel>> token = new TypeToken<ResponseEntity<XUserModel>>() {
                 };
-                ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, token.getType());
+                ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, token.getType());
                 if (responseEntity.isOk() && checkPermission(responseEntity) && responseEntity.getData() != null) {
                     model = responseEntity.getData();
                     tv_name.setText(model.getNickName());
@@ -231,7 +231,7 @@ public class ReservationteacherActivity extends BaseActivity implements View.OnC
                     public void onSuccess(String t) {
                         super.onSuccess(t);
                         TypeToken<ResponseEntity<XUserModel>> token = new TypeToken<ResponseEntity<XUserModel>>() {};
-                        ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, token.getType());
+                        ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, token.getType());
                         // The server's info text is shown whether or not the submit succeeded.
                         alert(responseEntity.getInfo());
                         if(responseEntity.isOk()){

@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<XUserModel>> token = new TypeToken<ResponseEntity<XUserModel>>() {
                 };
-                ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, token.getType());
+                ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, token.getType());
                 // Header fields are filled only for an OK, permitted response with data. Otherwise
                 // they keep their layout text.
                 if (responseEntity.isOk() && checkPermission(responseEntity) && responseEntity.getData() != null) {

@@ -203,7 +203,7 @@ public class ShieldTeacherActivity extends BaseActivity implements IXListViewLis
 						super.onSuccess(t);
 						Type type = new TypeToken<ResponseEntity<XUserModel>>() {
 						}.getType();
-						ResponseEntity<XUserModel> entity = (ResponseEntity<XUserModel>) GsonUtils
+						ResponseEntity<XUserModel> entity = GsonUtils
 										.parseJson(t, type);
 						// On page 1 the old rows are dropped, so a refresh replaces the list
 						// instead of duplicating it.

@@ -131,7 +131,7 @@ public class StudentDemandTeacherDetailActivity extends BaseActivity implements
 						Type type = new TypeToken<ResponseEntity<FreeTimeModel>>() {
 						}.getType();
 						@SuppressWarnings("unchecked")
-						ResponseEntity<FreeTimeModel> entity = (ResponseEntity<FreeTimeModel>) GsonUtils
+						ResponseEntity<FreeTimeModel> entity = GsonUtils
 										.parseJson(t, type);
 						// Stores the result and rebuilds the adapter with the fetched times.
 						freeTimeList = entity.getDatas();
@@ -180,7 +180,7 @@ public class StudentDemandTeacherDetailActivity extends BaseActivity implements
 						super.onSuccess(t);
 						Type type = new TypeToken<ResponseEntity<Object>>() {
 						}.getType();
-						ResponseEntity<Object> entity = (ResponseEntity<Object>) GsonUtils
+						ResponseEntity<Object> entity = GsonUtils
 										.parseJson(t, type);
 						// The label only reflects the server's ok flag. A failed request leaves
 						// the label unchanged.
@@ -217,7 +217,7 @@ public class StudentDemandTeacherDetailActivity extends BaseActivity implements
 							super.onSuccess(t);
 							Type type = new TypeToken<ResponseEntity<Object>>() {
 							}.getType();
-							ResponseEntity<Object> entity = (ResponseEntity<Object>) GsonUtils
+							ResponseEntity<Object> entity = GsonUtils
 											.parseJson(t, type);
 							if (entity.isOk()) {
 								titleBarView.getBtn_right2().setText("已收藏");

@@ -150,7 +150,7 @@ public class StudentPinTeacherDetailActivity extends BaseActivity implements Vie
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<FreeTimeModel>> token = new TypeToken<ResponseEntity<FreeTimeModel>>() {
                 };
-                ResponseEntity<FreeTimeModel> response = (ResponseEntity<FreeTimeModel>) GsonUtils.parseJson(t, token
+                ResponseEntity<FreeTimeModel> response = GsonUtils.parseJson(t, token
                         .getType());
                 freeTimeList = response.getDatas();
                 if (freeTimeList != null && freeTimeList.size() > 0) {
@@ -192,7 +192,7 @@ public class StudentPinTeacherDetailActivity extends BaseActivity implements Vie
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<Object>> token = new TypeToken<ResponseEntity<Object>>() {
                 };
-                ResponseEntity<Object> response = (ResponseEntity<Object>) GsonUtils.parseJson(t, token.getType());
+                ResponseEntity<Object> response = GsonUtils.parseJson(t, token.getType());
                 // The label follows only the ok flag: ok shows "已收藏", anything else shows "收藏". A
                 // failed request leaves the label unchanged.
                 if (response.isOk()) {
@@ -232,7 +232,7 @@ public class StudentPinTeacherDetailActivity extends BaseActivity implements Vie
                     super.onSuccess(t);
                     TypeToken<ResponseEntity<Object>> token = new TypeToken<ResponseEntity<Object>>() {
                     };
-                    ResponseEntity<Object> response = (ResponseEntity<Object>) GsonUtils.parseJson(t, token.getType());
+                    ResponseEntity<Object> response = GsonUtils.parseJson(t, token.getType());
                     if (response.isOk()) {
                         titleBarView.getBtn_right2().setText("已收藏");
                     } else {

@@ -124,7 +124,7 @@ public class StudentPinTeacherNoOperatioActivity extends BaseActivity implements
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<FreeTimeModel>> type = new TypeToken<ResponseEntity<FreeTimeModel>>(){};
-				ResponseEntity<FreeTimeModel> main = (ResponseEntity<FreeTimeModel>) GsonUtils.parseJson(t, type.getType());
+				ResponseEntity<FreeTimeModel> main = GsonUtils.parseJson(t, type.getType());
 				// The adapter on lv_detail is rebuilt with the fetched times so they show at once.
 				freeTimeList = main.getDatas();
 				if (freeTimeList != null && freeTimeList.size() > 0) {
@@ -160,7 +160,7 @@ public class StudentPinTeacherNoOperatioActivity extends BaseActivity implements
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<Object>> type = new TypeToken<ResponseEntity<Object>>(){};
-				ResponseEntity<Object> main = (ResponseEntity<Object>) GsonUtils.parseJson(t, type.getType());
+				ResponseEntity<Object> main = GsonUtils.parseJson(t, type.getType());
 				if (main.isOk()) {
 					titleBarView.getBtn_right2().setText("已屏蔽");
 				} else {
@@ -192,7 +192,7 @@ public class StudentPinTeacherNoOperatioActivity extends BaseActivity implements
 				public void onSuccess(String t) {
 					super.onSuccess(t);
 					TypeToken<ResponseEntity<Object>> type = new TypeToken<ResponseEntity<Object>>(){};
-					ResponseEntity<Object> main = (ResponseEntity<Object>) GsonUtils.parseJson(t, type.getType());
+					ResponseEntity<Object> main = GsonUtils.parseJson(t, type.getType());
 					if (main.isOk()) {
 						titleBarView.getBtn_right2().setText("已屏蔽");
 						

@@ -207,7 +207,7 @@ public class TeacherCollectActivity extends BaseActivity implements XListView.IX
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> type = new TypeToken<ResponseEntity<XUserModel>>(){};
-				ResponseEntity<XUserModel> main = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t,type.getType());
+				ResponseEntity<XUserModel> main = GsonUtils.parseJson(t,type.getType());
 				
 				// Page 1, from a refresh or a bottom bar tab, replaces the list. Later pages
 				// append to it.

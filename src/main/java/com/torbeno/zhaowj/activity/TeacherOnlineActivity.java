@@ -155,7 +155,7 @@ public class TeacherOnlineActivity extends BaseActivity implements XListView.IXL
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// Page 1 means a refresh or a new sort, so earlier rows are dropped. Later pages
 				// append to what is already there.
 				if (page <= 1) {

@@ -87,7 +87,7 @@ public class TeacherPicActivity extends BaseActivity {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<TeacherPicModel>> typeToken = new TypeToken<ResponseEntity<TeacherPicModel>>() {
 				};
-				ResponseEntity<TeacherPicModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<TeacherPicModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// The response list replaces the field. gridClickListener then hands this same
 				// list to the viewer.
 				list = responseEntity.getDatas();

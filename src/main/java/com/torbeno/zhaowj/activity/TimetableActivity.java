@@ -164,7 +164,7 @@ public class TimetableActivity extends BaseActivity implements View.OnClickListe
 				super.onSuccess(t);
 				Type typerequest = new TypeToken<ResponseEntity<OrderModel>>() {
 				}.getType();
-				ResponseEntity<OrderModel> responseEntity = (ResponseEntity<OrderModel>) GsonUtils
+				ResponseEntity<OrderModel> responseEntity = GsonUtils
 						.parseJson(t, typerequest);
 				// Each load replaces the list and builds a new adapter, so rows from the previous
 				// day are dropped.
@@ -192,7 +192,7 @@ public class TimetableActivity extends BaseActivity implements View.OnClickListe
 										public void onSuccess(String t) {
 											Type type = new TypeToken<ResponseEntity<DemandModel>>() {
 											}.getType();
-											ResponseEntity<DemandModel> responseEntity = (ResponseEntity<DemandModel>) GsonUtils
+											ResponseEntity<DemandModel> responseEntity = GsonUtils
 													.parseJson(t, type);
 											// A single object comes from getData, unlike the list
 											// from getDatas above.
@@ -225,7 +225,7 @@ public class TimetableActivity extends BaseActivity implements View.OnClickListe
 										public void onSuccess(String t) {
 											Type type = new TypeToken<ResponseEntity<PinModel>>() {
 											}.getType();
-											ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>) GsonUtils
+											ResponseEntity<PinModel> responseEntity = GsonUtils
 													.parseJson(t, type);
 											pinModel = responseEntity.getData();
 											Intent intent = new Intent(

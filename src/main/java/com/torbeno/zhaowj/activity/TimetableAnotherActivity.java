@@ -131,7 +131,7 @@ public class TimetableAnotherActivity extends BaseActivity implements View.OnCli
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<CourseModel>> typeToken = new TypeToken<ResponseEntity<CourseModel>>() {
 				};
-				ResponseEntity<CourseModel> responseEntity = (ResponseEntity<CourseModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<CourseModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// The cast requires getDatas() to return an ArrayList. The field is replaced
 				// before the adapter is built, so grid positions index this list.
 				courselist = (ArrayList<CourseModel>) responseEntity.getDatas();
@@ -208,7 +208,7 @@ public class TimetableAnotherActivity extends BaseActivity implements View.OnCli
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<OrderModel>> typeToken = new TypeToken<ResponseEntity<OrderModel>>() {
 				};
-				ResponseEntity<OrderModel> responseEntity = (ResponseEntity<OrderModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<OrderModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				// The list adapter is rebuilt on every response, so the item callback below is
 				// attached again each time.
 				curriculumlist = (ArrayList<OrderModel>) responseEntity.getDatas();
@@ -232,7 +232,7 @@ public class TimetableAnotherActivity extends BaseActivity implements View.OnCli
 								public void onSuccess(String t) {
 									TypeToken<ResponseEntity<DemandModel>> typeToken = new TypeToken<ResponseEntity<DemandModel>>() {
 									};
-									ResponseEntity<DemandModel> responseEntity = (ResponseEntity<DemandModel>) GsonUtils.parseJson(t, typeToken.getType());
+									ResponseEntity<DemandModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 									if (!responseEntity.isOk()) {
 										return;
 									}
@@ -258,7 +258,7 @@ public class TimetableAnotherActivity extends BaseActivity implements View.OnCli
 								public void onSuccess(String t) {
 									TypeToken<ResponseEntity<PinModel>> typeToken = new TypeToken<ResponseEntity<PinModel>>() {
 									};
-									ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>) GsonUtils.parseJson(t, typeToken.getType());
+									ResponseEntity<PinModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 									if (!responseEntity.isOk()) {
 										return;
 									}

@@ -168,7 +168,7 @@ public class WriteNeedActivity extends BaseActivity implements View.OnClickListe
 
                 TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
                 };
-                ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 // The profile is shown only if the response is ok, passes checkPermission and
                 // carries data. In every other case the header stays empty, but the dialog is
                 // still dismissed.
@@ -244,7 +244,7 @@ public class WriteNeedActivity extends BaseActivity implements View.OnClickListe
 
                 TypeToken<ResponseEntity<DemandModel>> typeToken = new TypeToken<ResponseEntity<DemandModel>>() {
                 };
-                ResponseEntity<DemandModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<DemandModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 // The server's info text is shown whether or not the demand was accepted. On
                 // success the caller gets RESULT_OK and this screen closes.
                 alert(responseEntity.getInfo());

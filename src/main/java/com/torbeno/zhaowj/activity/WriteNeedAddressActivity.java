@@ -78,7 +78,7 @@ public class WriteNeedAddressActivity extends BaseActivity implements View.OnCli
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<ClassLocationModel>> typeToken = new TypeToken<ResponseEntity<ClassLocationModel>>() {
                 };
-                ResponseEntity<ClassLocationModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<ClassLocationModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 if (responseEntity.isOk()) {
                     classLocationList = responseEntity.getDatas();
                     adapter = new NeedClassLocationListAdapter(WriteNeedAddressActivity.this, R.layout.item_subject, classLocationList);

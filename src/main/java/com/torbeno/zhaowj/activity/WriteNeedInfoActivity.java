@@ -93,7 +93,7 @@ public class WriteNeedInfoActivity extends BaseActivity implements View.OnClickL
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<ClassLocationModel>> typeToken = new TypeToken<ResponseEntity<ClassLocationModel>>() {
                 };
-                ResponseEntity<ClassLocationModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<ClassLocationModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 if (responseEntity.isOk()) {
                     classLocationList = responseEntity.getDatas();
                     adapter = new NeedClassLocationListAdapter(WriteNeedInfoActivity.this, R.layout.item_subject, classLocationList);

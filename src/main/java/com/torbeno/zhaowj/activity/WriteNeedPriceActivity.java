@@ -77,7 +77,7 @@ public class WriteNeedPriceActivity extends BaseActivity implements View.OnClick
 
 				TypeToken<ResponseEntity<PriceRangeModel>> typeToken = new TypeToken<ResponseEntity<PriceRangeModel>>() {
 				};
-				ResponseEntity<PriceRangeModel> responseEntity = (ResponseEntity<PriceRangeModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<PriceRangeModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				if (responseEntity.isOk()) {
 					// A successful load replaces both the list and the adapter, so clicks always
 					// index into the latest data.

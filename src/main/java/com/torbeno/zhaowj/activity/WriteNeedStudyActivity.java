@@ -76,7 +76,7 @@ public class WriteNeedStudyActivity extends BaseActivity implements View.OnClick
 
 				TypeToken<ResponseEntity<LearnSituationModel>> typeToken = new TypeToken<ResponseEntity<LearnSituationModel>>() {
 				};
-				ResponseEntity<LearnSituationModel> responseEntity = (ResponseEntity<LearnSituationModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<LearnSituationModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				if (responseEntity.isOk()) {
 					// Each successful load swaps in a new list and adapter, so later clicks read
 					// the current data.

@@ -86,7 +86,7 @@ public class WriteNeedSubjectActivity extends BaseActivity implements View.OnCli
 
 				TypeToken<ResponseEntity<SubjectModel>> typeToken = new TypeToken<ResponseEntity<SubjectModel>>() {
 				};
-				ResponseEntity<SubjectModel> responseEntity = (ResponseEntity<SubjectModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<SubjectModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				if (responseEntity.isOk()) {
 					// Each successful load replaces the list and adapter, keeping click positions
 					// in step with the shown rows.

@@ -277,7 +277,7 @@ public class TeacherDetailAdapter extends BaseQuickAdapter<XUserModel, BaseAdapt
                         // decides the label.
                         TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {
                         };
-                        ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+                        ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                         if (responseEntity.isOk()) {
                             // helper is the holder captured in convert, so the label is written to
                             // the view that was bound when the button was tapped.
@@ -313,7 +313,7 @@ public class TeacherDetailAdapter extends BaseQuickAdapter<XUserModel, BaseAdapt
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {
                 };
-                ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 if (responseEntity.isOk()) {
                     helper.setText(R.id.tv_shield, "已屏蔽");
                 } else {

@@ -293,7 +293,7 @@ public class TeacherDetailNoAppointmentAdapter extends BaseQuickAdapter<XUserMod
 								super.onSuccess(t);
 								TypeToken<ResponseEntity<Object>> token = new TypeToken<ResponseEntity<Object>>() {
 								};
-								ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+								ResponseEntity<Object> responseEntity = GsonUtils
 										.parseJson(t, token.getType());
 								if (responseEntity.isOk()) {
 									helper.setText(R.id.tv_shield, "取消收藏");

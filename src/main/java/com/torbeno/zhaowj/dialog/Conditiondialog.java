@@ -74,7 +74,7 @@ public class Conditiondialog extends BaseDialog implements View.OnClickListener{
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<WriteNeedInfoModel>> token = new TypeToken<ResponseEntity<WriteNeedInfoModel>>(){};
-                ResponseEntity<WriteNeedInfoModel> entity = (ResponseEntity<WriteNeedInfoModel>) GsonUtils.parseJson(t, token.getType());
+                ResponseEntity<WriteNeedInfoModel> entity = GsonUtils.parseJson(t, token.getType());
                  list=entity.getDatas();
                 if (list.isEmpty()) {
                     return;

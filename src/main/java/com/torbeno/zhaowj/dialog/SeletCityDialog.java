@@ -73,7 +73,7 @@ public class SeletCityDialog extends BaseDialog implements AdapterView.OnItemCli
 	        	  // listener is attached only here, so rows cannot be picked until data has
 	        	  // arrived.
 	        	  TypeToken<ResponseEntity<City>> typeToken = new TypeToken<ResponseEntity<City>>() {};
-		          ResponseEntity<City> responseEntity = (ResponseEntity<City>) GsonUtils.parseJson(t, typeToken.getType());
+		          ResponseEntity<City> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 		          list = responseEntity.getDatas();
 		          adapter = new DialogCityAdapter(context, R.layout.item_city, list);
 				listView.setAdapter(adapter);

@@ -72,7 +72,7 @@ public class TeacherAmountDialog extends BaseDialog {
                     };
                     // The reply is parsed as ResponseEntity<Object>, and its info message is shown
                     // whether or not the request succeeded.
-                    ResponseEntity<Object> result = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+                    ResponseEntity<Object> result = GsonUtils.parseJson(t, typeToken.getType());
                     activity.alert(result.getInfo());
                     // Only on success does the callback get the raw response string and the dialog
                     // close. Otherwise it stays open for another try.

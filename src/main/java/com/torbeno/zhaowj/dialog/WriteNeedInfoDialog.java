@@ -90,7 +90,7 @@ public class WriteNeedInfoDialog extends BaseDialog implements AdapterView.OnIte
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<WriteNeedInfoModel>> token = new TypeToken<ResponseEntity<WriteNeedInfoModel>>(){};
-				ResponseEntity<WriteNeedInfoModel> entity = (ResponseEntity<WriteNeedInfoModel>) GsonUtils.parseJson(t, token.getType());
+				ResponseEntity<WriteNeedInfoModel> entity = GsonUtils.parseJson(t, token.getType());
 				list = entity.getDatas();
 
 				adapter = new DialogWriteNeedInfoListAdapter(context, R.layout.item_write_need_info, list);

@@ -145,7 +145,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
+				ResponseEntity<XUserModel> responseEntity = GsonUtils
 						.parseJson(t, typeToken.getType());
 				if (responseEntity.isOk()) {
 					InvitationCode = responseEntity.getData()

@@ -97,7 +97,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {
 				};
-				ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				checkRemainAccount(responseEntity);
 				alert(responseEntity.getInfo());
 				if (responseEntity.isOk()) {
@@ -132,7 +132,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {
 				};
-				ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				checkRemainAccount(responseEntity);
 				alert(responseEntity.getInfo());
 				if (responseEntity.isOk()) {
@@ -163,7 +163,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {
 				};
-				ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<Object> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				checkRemainAccount(responseEntity);
 				alert(responseEntity.getInfo());
 				if (responseEntity.isOk()) {
@@ -199,7 +199,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				alert(responseEntity.getInfo());
 				if (responseEntity.isOk()) {
 					closeReservation();

@@ -90,7 +90,7 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
 				};
-				ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<XUserModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				if (responseEntity.isOk()) {
 					if (MTextUtils.isEmpty(responseEntity.getData().getRemainAmount())) {
 						tv_yue.setText("0.00");
@@ -163,7 +163,7 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<OrderModel>> typeToken = new TypeToken<ResponseEntity<OrderModel>>() {};
-				ResponseEntity<OrderModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+				ResponseEntity<OrderModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 				if (page <= 1) {
 					list.clear();
 
@@ -221,7 +221,7 @@ public class Account2Activity extends BaseActivity implements View.OnClickListen
 				public void onSuccess(String t) {
 					super.onSuccess(t);
 					TypeToken<ResponseEntity<OrderModel>> typeToken = new TypeToken<ResponseEntity<OrderModel>>() {};
-					ResponseEntity<OrderModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+					ResponseEntity<OrderModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 
 					if (responseEntity.isOk()) {
 						if (responseEntity.getDatas().isEmpty()) {

@@ -133,7 +133,7 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
 					super.onSuccess(t);
 
 					TypeToken<ResponseEntity<CacheModel>> typeToken = new TypeToken<ResponseEntity<CacheModel>>() {};
-					ResponseEntity<CacheModel> responseEntity = (ResponseEntity) GsonUtils.parseJson(t, typeToken.getType());
+					ResponseEntity<CacheModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
 					if (responseEntity.getType().equals("data")) {
 						setValue("Login_Id", responseEntity.getData().getCacheValue());
 						setValue("Login_Token", responseEntity.getData().getCacheKey());

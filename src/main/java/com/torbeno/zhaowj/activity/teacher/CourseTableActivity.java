@@ -125,7 +125,7 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<TeachTimeModel>> typeToken = new TypeToken<ResponseEntity<TeachTimeModel>>() {
                 };
-                ResponseEntity<TeachTimeModel> listResult = (ResponseEntity<TeachTimeModel>) GsonUtils.parseJson(t,
+                ResponseEntity<TeachTimeModel> listResult = GsonUtils.parseJson(t,
                         typeToken.getType());
                 arrangeList = listResult.getDatas();
                 loadData();
@@ -153,7 +153,7 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<CourseTableModel>> typeToken = new TypeToken<ResponseEntity<CourseTableModel>>() {
                 };
-                ResponseEntity<CourseTableModel> listResult = (ResponseEntity<CourseTableModel>) GsonUtils.parseJson(t,
+                ResponseEntity<CourseTableModel> listResult = GsonUtils.parseJson(t,
                         typeToken.getType());
                 list = listResult.getDatas();
                 adapter = new CourseTableArrangeAdapter(CourseTableActivity.this, R.layout.item_teacher_course_table,
@@ -330,7 +330,7 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<ClassModel>> typeToken = new TypeToken<ResponseEntity<ClassModel>>() {
                 };
-                ResponseEntity<ClassModel> listResult = (ResponseEntity<ClassModel>) GsonUtils.parseJson(t,
+                ResponseEntity<ClassModel> listResult = GsonUtils.parseJson(t,
                         typeToken.getType());
                 TeacherClassListAdapter adapter = new TeacherClassListAdapter(CourseTableActivity.this,
                         R.layout.item_arrange_content, listResult.getDatas());

@@ -102,7 +102,7 @@ public class CourseTableDetailActivity extends BaseActivity implements View.OnCl
 				super.onSuccess(t);
 				TypeToken<ResponseEntity<CourseTableModel>> typeToken = new TypeToken<ResponseEntity<CourseTableModel>>() {
 				};
-				ResponseEntity<CourseTableModel> listResult = (ResponseEntity<CourseTableModel>) GsonUtils.parseJson(
+				ResponseEntity<CourseTableModel> listResult = GsonUtils.parseJson(
 						t, typeToken.getType());
 				list = listResult.getDatas();
 				adapter = new CourseTableTeacherDetailAdapter(CourseTableDetailActivity.this,

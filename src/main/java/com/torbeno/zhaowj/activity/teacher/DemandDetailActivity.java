@@ -191,7 +191,7 @@ public class DemandDetailActivity extends BaseActivity implements
 						super.onSuccess(t);
 						Type entityType = new TypeToken<ResponseEntity<NeedItemModel>>() {
 						}.getType();
-						ResponseEntity<NeedItemModel> responseEntity = (ResponseEntity<NeedItemModel>) GsonUtils
+						ResponseEntity<NeedItemModel> responseEntity = GsonUtils
 								.parseJson(t, entityType);
 						// The data list is read and filtered before isOk is checked. The adapter
 						// is only replaced when the response is ok and permitted.
@@ -246,7 +246,7 @@ public class DemandDetailActivity extends BaseActivity implements
 						super.onSuccess(t);
 						Type entityType = new TypeToken<ResponseEntity<XUserModel>>() {
 						}.getType();
-						ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
+						ResponseEntity<XUserModel> responseEntity = GsonUtils
 								.parseJson(t, entityType);
 
 						if (responseEntity.isOk()
@@ -323,7 +323,7 @@ public class DemandDetailActivity extends BaseActivity implements
 								super.onSuccess(t);
 								Type entityType = new TypeToken<ResponseEntity<Object>>() {
 								}.getType();
-								ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+								ResponseEntity<Object> responseEntity = GsonUtils
 										.parseJson(t, entityType);
 								alert(responseEntity.getInfo());
 								if (responseEntity.isOk()) {
@@ -364,7 +364,7 @@ public class DemandDetailActivity extends BaseActivity implements
 								super.onSuccess(t);
 								Type entityType = new TypeToken<ResponseEntity<Object>>() {
 								}.getType();
-								ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+								ResponseEntity<Object> responseEntity = GsonUtils
 										.parseJson(t, entityType);
 								alert(responseEntity.getInfo());
 								if (responseEntity.isOk()) {
@@ -407,7 +407,7 @@ public class DemandDetailActivity extends BaseActivity implements
 								super.onSuccess(t);
 								Type entityType = new TypeToken<ResponseEntity<Object>>() {
 								}.getType();
-								ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+								ResponseEntity<Object> responseEntity = GsonUtils
 										.parseJson(t, entityType);
 								alert(responseEntity.getInfo());
 								if (responseEntity.isOk()) {
@@ -467,7 +467,7 @@ public class DemandDetailActivity extends BaseActivity implements
 										super.onSuccess(t);
 										Type entityType = new TypeToken<ResponseEntity<Object>>() {
 										}.getType();
-										ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+										ResponseEntity<Object> responseEntity = GsonUtils
 												.parseJson(t, entityType);
 										alert(responseEntity.getInfo());
 										// In this case the creator is notified only after the

@@ -154,7 +154,7 @@ public class DemandDetailNoOperateActivity extends BaseActivity implements OnCli
 								super.onSuccess(t);
 								TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {
 								};
-								ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+								ResponseEntity<Object> responseEntity = GsonUtils
 										.parseJson(t, typeToken.getType());
 								alert(responseEntity.getInfo());
 								if (responseEntity.isOk()) {
@@ -208,7 +208,7 @@ public class DemandDetailNoOperateActivity extends BaseActivity implements OnCli
 								super.onSuccess(t);
 								TypeToken<ResponseEntity<Object>> typeToken = new TypeToken<ResponseEntity<Object>>() {
 								};
-								ResponseEntity<Object> responseEntity = (ResponseEntity<Object>) GsonUtils
+								ResponseEntity<Object> responseEntity = GsonUtils
 										.parseJson(t, typeToken.getType());
 								alert(responseEntity.getInfo());
 								if (responseEntity.isOk()) {
@@ -256,7 +256,7 @@ public class DemandDetailNoOperateActivity extends BaseActivity implements OnCli
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<NeedItemModel>> typeToken = new TypeToken<ResponseEntity<NeedItemModel>>() {
 						};
-						ResponseEntity<NeedItemModel> responseEntity = (ResponseEntity<NeedItemModel>) GsonUtils
+						ResponseEntity<NeedItemModel> responseEntity = GsonUtils
 								.parseJson(t, typeToken.getType());
 						list = responseEntity.getDatas();
 						// Leave out item "5" and text-area items
@@ -308,7 +308,7 @@ public class DemandDetailNoOperateActivity extends BaseActivity implements OnCli
 						super.onSuccess(t);
 						TypeToken<ResponseEntity<XUserModel>> typeToken = new TypeToken<ResponseEntity<XUserModel>>() {
 						};
-						ResponseEntity<XUserModel> responseEntity = (ResponseEntity<XUserModel>) GsonUtils
+						ResponseEntity<XUserModel> responseEntity = GsonUtils
 								.parseJson(t, typeToken.getType());
 						if (responseEntity.isOk()
 								&& checkPermission(responseEntity)) {

@@ -62,7 +62,7 @@ public class MySettingActivity extends BaseActivity implements
 						};
 						// The raw cast is needed because parseJson returns an untyped object. The
 						// TypeToken carries the generic type so getData yields an XUserModel.
-						ResponseEntity<XUserModel> responseEntity = (ResponseEntity) GsonUtils
+						ResponseEntity<XUserModel> responseEntity = GsonUtils
 								.parseJson(t, typeToken.getType());
 						if (responseEntity.isOk()) {
 							finalBitmap = FinalBitmap.create(MySettingActivity.this);

@@ -185,7 +185,7 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<PinModel>> typeToken = new TypeToken<ResponseEntity<PinModel>>() {
                 };
-                ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<PinModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 // When isOk() is false, the list, adapter and footer are left unchanged.
                 if (responseEntity.isOk()) {
                     // Only page 1 replaces the list; every later page is appended to what is
@@ -376,7 +376,7 @@ public class PinListActivity extends BaseActivity implements View.OnClickListene
                 super.onSuccess(t);
                 TypeToken<ResponseEntity<PinModel>> typeToken = new TypeToken<ResponseEntity<PinModel>>() {
                 };
-                ResponseEntity<PinModel> responseEntity = (ResponseEntity<PinModel>) GsonUtils.parseJson(t, typeToken.getType());
+                ResponseEntity<PinModel> responseEntity = GsonUtils.parseJson(t, typeToken.getType());
                 // The dialog is always dismissed; the list is reloaded only when isOk() is true.
                 progressDialog.dismiss();
                 if (responseEntity.isOk()) {

@@ -235,7 +235,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 				super.onSuccess(s);
 				Type type = new TypeToken<ResponseEntity<XUserModel>>() {
 				}.getType();
-				ResponseEntity<XUserModel> entity = (ResponseEntity<XUserModel>) GsonUtils.parseJson(s, type);
+				ResponseEntity<XUserModel> entity = GsonUtils.parseJson(s, type);
 				if (entity.isOk()) {
 					finalBitmap = FinalBitmap.create(StartActivity.this);
 					if (!MTextUtils.isEmpty(entity.getData().getHeadPicId())) {
@@ -269,7 +269,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 				super.onSuccess(s);
 				Type listType = new TypeToken<ResponseEntity<Object>>() {
 				}.getType();
-				ResponseEntity<Object> entity = (ResponseEntity<Object>) GsonUtils.parseJson(s, listType);
+				ResponseEntity<Object> entity = GsonUtils.parseJson(s, listType);
 				tv_pd2.setText(entity.getInfo());
 
 			}
@@ -294,7 +294,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 				super.onSuccess(s);
 				Type listType = new TypeToken<ResponseEntity<Object>>() {
 				}.getType();
-				ResponseEntity<Object> entity = (ResponseEntity<Object>) GsonUtils.parseJson(s, listType);
+				ResponseEntity<Object> entity = GsonUtils.parseJson(s, listType);
 				tv_txxqd2.setText(entity.getInfo());
 
 			}
@@ -325,7 +325,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 				super.onSuccess(s);
 				Type listType = new TypeToken<ResponseEntity<VersionModel>>() {
 				}.getType();
-				ResponseEntity<VersionModel> entity = (ResponseEntity<VersionModel>) GsonUtils.parseJson(s, listType);
+				ResponseEntity<VersionModel> entity = GsonUtils.parseJson(s, listType);
 				progressDialog.dismiss();
 				if (entity.getData() != null) {
 					final VersionModel info = entity.getData();
