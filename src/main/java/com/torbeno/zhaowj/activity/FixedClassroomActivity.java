@@ -132,6 +132,8 @@ public class FixedClassroomActivity extends BaseActivity implements View.OnClick
                     lv_fixedclassroom.setAdapter(adapter);
                     lv_fixedclassroom.setSelection(adapter.getCount() - map.getDatas().size());
                     onLoad();
+                } else {
+                    onLoad();
                 }
             }
 
