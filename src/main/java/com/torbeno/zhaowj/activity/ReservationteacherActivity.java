@@ -118,10 +118,10 @@ public class ReservationteacherActivity extends BaseActivity implements View.OnC
                 TypeToken<ResponseEntity<NeedItemModel>> token = new TypeToken<ResponseEntity<NeedItemModel>>() {
                 };
                 ResponseEntity<NeedItemModel> responseEntity = GsonUtils.parseJson(t, token.getType());
-                // Submit walks this list by index, so it must stay the same list that was given to
-                // the adapter.
-                list = responseEntity.getDatas();
                 if (responseEntity.isOk() && checkPermission(responseEntity)) {
+                    // Submit walks this list by index, so it must stay the same list that was given
+                    // to the adapter.
+                    list = responseEntity.getDatas();
                     //给ListView填充数据
                     adapter = new AppointmentwriteNeedListAdapter(ReservationteacherActivity.this,
                             R.layout.item_select, list,Time);
