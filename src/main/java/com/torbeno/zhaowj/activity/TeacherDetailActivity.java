@@ -164,6 +164,11 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(this, ContactCustomerActity.class);
             startActivity(intent);
         }
+        if (v == btn_yuyue) {
+            Intent intent = new Intent(this, CourseAppointmentTableActivity.class);
+            intent.putExtra("teacherId", id);
+            startActivityForResult(intent, 1);
+        }
     }
 
     /**

@@ -211,6 +211,21 @@ public class TeacherOnlineActivity extends BaseActivity implements XListView.IXL
 		if (v == titleBarView.getBtn_right2()) {
 			alert("筛选功能暂未开放");
 		}
+		if (v == ll_juli) {
+			juliListener.onClick(v);
+		}
+		if (v == ll_xingbie) {
+			xingbieListener.onClick(v);
+		}
+		if (v == ll_feiyong) {
+			feiyongListener.onClick(v);
+		}
+		if (v == bottomBarView.getRl_jxz() || v == bottomBarView.getBtn_jxz() || v == bottomBarView.getTv_jxz()) {
+			startActivity(new Intent(this, TeacherCollectActivity.class));
+		}
+		if (v == bottomBarView.getRl_ywc() || v == bottomBarView.getBtn_ywc() || v == bottomBarView.getTv_ywc()) {
+			startActivity(new Intent(this, ShieldTeacherActivity.class));
+		}
 	}
 
 	@Override

@@ -152,6 +152,9 @@ public class TeacherFindTest extends AppTestBase {
 		a.findViewById(R.id.iv_feiyong).performClick();
 		waitFor(() -> rows(a, R.id.lv_teacher, R.id.tv_enname).get(0).equals("Olivia Taylor"));
 		assertEquals("Lucas White", rows(a, R.id.lv_teacher, R.id.tv_enname).get(1));
+		// the row around them sorts as they do
+		a.findViewById(R.id.ll_feiyong).performClick();
+		waitFor(() -> rows(a, R.id.lv_teacher, R.id.tv_enname).get(0).equals("Mia Clark"));
 
 		a.findViewById(R.id.tv_juli).performClick();
 		waitFor(() -> rows(a, R.id.lv_teacher, R.id.tv_enname).get(0).equals("Ethan Lewis"));
@@ -262,13 +265,17 @@ public class TeacherFindTest extends AppTestBase {
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
 
-		// the collected list, which the host opens with no extras
-		TeacherCollectActivity list = start(TeacherCollectActivity.class,
-				new Intent(context(), TeacherCollectActivity.class));
+		// the collected list, the teacher list's 收藏老师 tab
+		online().findViewById(R.id.rl_jxz).performClick();
+		TeacherCollectActivity list = start(TeacherCollectActivity.class, nextStarted());
 		waitForRows(list, R.id.lv_teacher, R.id.tv_enname, "Emma Brown");
 		TeacherDetailActivity detail = start(TeacherDetailActivity.class, tapRow(list, R.id.lv_teacher, "Emma Brown"));
 		waitFor(() -> text(detailRow(detail), R.id.tv_course_time).equals("2016-03-23 2016-03-23 14:00"));
 		assertEquals("120元", text(detailRow(detail), R.id.tv_price));
+		detail.findViewById(R.id.bottom_btns).findViewById(R.id.btn_yuyue).performClick();
+		Intent book = nextStarted();
+		assertEquals(CourseAppointmentTableActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("401", book.getStringExtra("teacherId"));
 
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("收藏"));
@@ -291,8 +298,9 @@ public class TeacherFindTest extends AppTestBase {
 		waitFor(() -> rows(online, R.id.lv_teacher, R.id.tv_enname).get(0).equals("Emma Brown"));
 		assertEquals(-1, rows(online, R.id.lv_teacher, R.id.tv_enname).indexOf("Tom Smith"));
 
-		// 黑名单, opened from SetUpActivity with no extras
-		ShieldTeacherActivity shields = start(ShieldTeacherActivity.class, new Intent(context(), ShieldTeacherActivity.class));
+		// 黑名单, the teacher list's 屏蔽老师 tab
+		online.findViewById(R.id.rl_ywc).performClick();
+		ShieldTeacherActivity shields = start(ShieldTeacherActivity.class, nextStarted());
 		waitForRows(shields, R.id.lv_teacher, R.id.tv_enname, "Tom Smith");
 		Intent back = tapRow(shields, R.id.lv_teacher, "Tom Smith");
 		assertEquals("yes", back.getStringExtra("shield"));
