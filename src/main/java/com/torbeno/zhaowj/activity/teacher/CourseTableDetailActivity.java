@@ -87,7 +87,7 @@ public class CourseTableDetailActivity extends BaseActivity implements View.OnCl
 		FinalHttp fh = new FinalHttp();
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("token", getValue("Login_Token"));
-		ajaxParams.put("teacherId", "1");
+		ajaxParams.put("teacherId", getValue("Login_Id"));
 		ajaxParams.put("change", change + "");
 		// The time filter comes from the keys of the shared CourseTableDetailMap; with an empty
 		// map no "time" parameter is sent.
