@@ -84,13 +84,16 @@ public class DemandListAdapter extends BaseQuickAdapter<DemandModel, BaseAdapter
             helper.setVisible(R.id.tv_tomorrow, false);
         }
 
-        // Status is compared as exact text. "未开始" hides tv_join and shows the tag unless the
+        // Status is compared as exact text. "未开始" hides tv_join and shows 外教应答 unless the
         // teacher count is "0". Finished states show 课程结束, and anything else shows 冻结金额.
         helper.setVisible(R.id.tv_join, true);
         if (item.getStatus().equals("未开始")) {
             if (item.getTeacherCount().equals("0")) {
                 helper.setVisible(R.id.tv_foreignteacher, false);
             } else {
+                helper.setText(R.id.tv_foreignteacher, "外教应答");
+                helper.setTextColor(R.id.tv_foreignteacher, Color.parseColor("#01c59f"));
+                helper.setBackgroundRes(R.id.tv_foreignteacher, R.drawable.background03);
                 helper.setVisible(R.id.tv_foreignteacher, true);
             }
             helper.setVisible(R.id.tv_join, false);

@@ -89,7 +89,7 @@ public class PinListAdapter extends BaseQuickAdapter<PinModel, BaseAdapterHelper
 			helper.setVisible(R.id.tv_tomorrow, false);
 		}
 		// A not-started pin shows its join count. The count goes on tv_foreignteacher when there
-		// are no teachers, or on tv_join when teachers exist.
+		// are no teachers, or on tv_join when teachers exist, with 外教应答 on tv_foreignteacher.
 		if (item.getStatus().equals("未开始")) {
 
 			if (item.getTeacherCount().equals("0") || MTextUtils.isEmpty(item.getTeacherCount())) {
@@ -105,6 +105,9 @@ public class PinListAdapter extends BaseQuickAdapter<PinModel, BaseAdapterHelper
 				}
 
 			} else {
+				helper.setText(R.id.tv_foreignteacher, "外教应答");
+				helper.setTextColor(R.id.tv_foreignteacher, Color.parseColor("#01c59f"));
+				helper.setBackgroundRes(R.id.tv_foreignteacher, R.drawable.background03);
 				helper.setVisible(R.id.tv_foreignteacher, true);
 				if (item.getStudentNum().equals("0") || MTextUtils.isEmpty(item.getStudentNum())) {
 					helper.setVisible(R.id.tv_join, false);

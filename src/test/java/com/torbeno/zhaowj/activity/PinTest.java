@@ -54,6 +54,7 @@ public class PinTest extends AppTestBase {
 		waitFor(() -> rows(list) == 11);
 		// the open pin another student started is offered too
 		assertEquals("王芳", row(list, 9, R.id.tv_name));
+		assertEquals("外教应答", row(list, 9, R.id.tv_foreignteacher));
 		assertEquals("李明", row(list, 10, R.id.tv_name));
 
 		pins.findViewById(R.id.rl_jxz).performClick();
