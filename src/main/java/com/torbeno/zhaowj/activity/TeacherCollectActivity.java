@@ -201,6 +201,7 @@ public class TeacherCollectActivity extends BaseActivity implements XListView.IX
 		params.put("token", this.getValue("Login_Token"));
 		params.put("type", type);
 		params.put("esc", esc);
+		params.put("status", status);
 		finalHttp.get(UrlUtil.GetTeacherCollectList, params, new AjaxCallBack<String>() {
 			
 			@Override
