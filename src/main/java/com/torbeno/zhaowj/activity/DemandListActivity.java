@@ -338,7 +338,10 @@ public class DemandListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position is one ahead of the index into list, so position 1 maps to
-        // list.get(0).
+        // list.get(0). The footer rows after the list open nothing.
+        if (position > list.size()) {
+            return;
+        }
         DemandModel item = list.get(position - 1);
         Intent intent = new Intent(this, DemandDetailActivity.class);
         Bundle bundle = new Bundle();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torbeno.zhaowj.AppTestBase;
 import com.torbeno.zhaowj.R;
@@ -53,6 +54,10 @@ public class DemandListTest extends AppTestBase {
 		waitFor(() -> ids(list).equals(List.of("2")));
 		a.findViewById(R.id.rl_wks).performClick();
 		waitFor(() -> ids(list).size() == 10);
+		// 13 has teachers' answers; a tap under the rows, on the add footer, opens nothing
+		assertEquals("外教应答", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.tv_foreignteacher)).getText().toString());
+		list.performItemClick(null, ids(list).size() + 1, 0);
 
 		list.performItemClick(null, 1, 0);
 		Intent detailIntent = nextStarted();
