@@ -444,12 +444,13 @@ public class DemandDetailActivity extends BaseActivity implements
 	private void endClass() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Notice");
-		// The dialog text is built from the demand's class hours and its price per hour field.
+		// The dialog text is built from the demand's class hours, and their product with its price
+		// per hour as the total income.
 		builder.setMessage("Class time:"
 				+ demandModel.getClassHours()
 				+ "hours"
 				+ "\nTotal income:"
-				+ demandModel.getPricePerHour()
+				+ Double.parseDouble(demandModel.getClassHours()) * Double.parseDouble(demandModel.getPricePerHour())
 				+ "yuan"
 				+ "\nBy clicking “OK” you agree to make a teaching appointment with the student.");
 		builder.setPositiveButton("OK",

@@ -2,6 +2,7 @@ package com.torbeno.zhaowj.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -77,6 +78,8 @@ public class TeacherDemandTest extends TeacherTestBase {
 		DemandDetailActivity ongoing = open(DemandDetailActivity.class, clickRow(list, 0));
 		assertEquals("Class Completed", text(ongoing, R.id.btn_submit));
 		ongoing.findViewById(R.id.btn_submit).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.startsWith("Class time:2hours\nTotal income:300.0yuan\n"));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitForToast("The class has ended.");
 		assertEquals("4-进行中-教师结束上课", status(student, id));
