@@ -103,7 +103,7 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("token", getValue("Login_Token"));
-		// Sent as an empty string here, while the detail screen sends "1".
+		// Sent as an empty string here and on the detail screen: the signed-in student's own table.
 		params.put("teacherId", "");
 		params.put("change", "" + change);
 		finalHttp.get(UrlUtil.GET_COURSE_TABLE,params, new AjaxCallBack<String>() {

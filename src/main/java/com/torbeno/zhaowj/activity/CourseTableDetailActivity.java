@@ -88,7 +88,7 @@ public class CourseTableDetailActivity extends BaseActivity implements View.OnCl
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("token", getValue("Login_Token"));
-		params.put("teacherId", "1");
+		params.put("teacherId", "");
 		params.put("change", "" + change);
 		// The "time" values come from the keys of CourseTableDetailMap; when that map is empty, no
 		// time parameter is added.

@@ -86,7 +86,7 @@ public class PinCourseTableActivity extends BaseActivity implements View.OnClick
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("token", getValue("Login_Token"));
-		params.put("teacherId", "1");
+		params.put("teacherId", "");
 		params.put("change", change + "");
 		finalHttp.get(UrlUtil.GET_COURSE_TABLE, params, new AjaxCallBack<String>() {
 					public void onSuccess(String t) {
