@@ -221,10 +221,12 @@ public class TeacherOnlineActivity extends BaseActivity implements XListView.IXL
 			feiyongListener.onClick(v);
 		}
 		if (v == bottomBarView.getRl_jxz() || v == bottomBarView.getBtn_jxz() || v == bottomBarView.getTv_jxz()) {
-			startActivity(new Intent(this, TeacherCollectActivity.class));
+			Intent intent = new Intent(this, TeacherCollectActivity.class);
+			startActivity(intent);
 		}
 		if (v == bottomBarView.getRl_ywc() || v == bottomBarView.getBtn_ywc() || v == bottomBarView.getTv_ywc()) {
-			startActivity(new Intent(this, ShieldTeacherActivity.class));
+			Intent intent = new Intent(this, ShieldTeacherActivity.class);
+			startActivity(intent);
 		}
 	}
 
